@@ -1,0 +1,36 @@
+package com.brisatec.notes;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+public class BackEditText extends AppCompatEditText {
+
+    Context context;
+    EditText edtAddItem;
+
+    public BackEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        // The lookup runs on this view, not on the layout, so it resolves to this view itself only
+        // when its XML id is edt_content.
+        edtAddItem = (BackEditText) findViewById(R.id.edt_content);
+    }
+
+    /**
+     * Back is seen here before the soft keyboard consumes it. Focus is dropped on key down only,
+     * and the event still goes on.
+     */
+    @Override
+    public boolean dispatchKeyEventPreIme(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                edtAddItem.clearFocus();
+            }
+        }
+        return super.dispatchKeyEventPreIme(event);
+    } 
+}

@@ -1,0 +1,70 @@
+package com.brisatec.notes;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class Util {
+
+    static Context context;
+
+    /**
+     * Only stores context in the static field shared by all instances. The static methods shown do
+     * not read it.
+     */
+    public Util(Context context) {
+        Util.context = context;
+    }
+
+    /**
+     * Returns the current local time as 12 digits: four-digit year, month, day, 24-hour hour and
+     * minute. dateConvert parses this same pattern, so both must change together.
+     */
+    public static String getTime() {
+        long now = System.currentTimeMillis();
+        Date date = new Date(now);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault());
+        String getTime = sdf.format(date);
+
+        return getTime;
+    }
+
+    /**
+     * Reformats a timestamp made by getTime() into the chosen date format. DATE_FORMAT1 puts the
+     * AM/PM marker before a 12-hour time; formats 2 and 3 put it after.
+     */
+    public static String dateConvert(String targetDate, Context context) {
+
+        SharedPreferences pref = context.getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+        int dataFormat = pref.getInt(Define.SPF_DATA_FORMAT_KEY, Define.DATE_FORMAT1);
+
+        String preFormat = "yyyyMMddHHmm";
+
+        SimpleDateFormat mDataFormat = new SimpleDateFormat(preFormat);
+        SimpleDateFormat mDataFormat2 = null;
+
+        if(dataFormat == Define.DATE_FORMAT1) {
+            mDataFormat2 = new SimpleDateFormat("yyyy-MM-dd a hh:mm", Locale.getDefault());
+        } else if (dataFormat == Define.DATE_FORMAT2) {
+            mDataFormat2 = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault());
+        } else if (dataFormat == Define.DATE_FORMAT3) {
+            mDataFormat2 = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.getDefault());
+        }
+
+        String strDate = "";
+        // Any exception while parsing or formatting is logged, and the empty string is returned.
+        try {
+            Date mDate = mDataFormat.parse(targetDate);
+            long timeInMilliseconds = mDate.getTime();
+            strDate = mDataFormat2.format(timeInMilliseconds);
+        } catch (Exception e) {
+            Log.i("NotesApp", "dateConvert e = " + e);
+        }
+
+        return strDate;
+    }
+}
