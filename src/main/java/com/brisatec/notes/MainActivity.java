@@ -747,6 +747,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                         // DB 삭제가 일어나면 상대방은 12를 여기로 던저줌
                         if (data.getIntExtra("result", 0) == 12) {     // 본문에서 삭제
                             Log.i("sinwhod", "\ubcf8\ubb38\uc5d0\uc11c \ub370\uc774\ud130 \uc0ad\uc81c");
+                            undoPosition = modifyPosition;  // Undo puts the note back where it was tapped
                             imgbUndo.setVisibility(View.VISIBLE);   // Undo 버튼 활성
                         } else if(data.getIntExtra("result", 0) == 14) {
                             Log.i("sinwhod", "\uc0c8\ub85c\uc6b4 \ub370\uc774\ud130 \ucd94\uac00");
