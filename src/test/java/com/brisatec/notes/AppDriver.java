@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,9 @@ class AppDriver {
     /** Starts the app from its launcher activity, with the media provider stand-in registered. */
     static AppDriver start() {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        // Frames follow the clock, so an animation that asks for the next frame can't spin
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         AppDriver app = new AppDriver();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         app.stack.push(Robolectric.buildActivity(MainActivity.class, launch).setup());
@@ -146,7 +150,8 @@ class AppDriver {
         View row = list().getLayoutManager().findViewByPosition(from);
         View target = list().getLayoutManager().findViewByPosition(to);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        float endY = target.getTop() + target.getHeight() / 2f;
+        // The dragged row has to pass the target's far edge before they swap
+        float endY = y + (to > from ? target.getBottom() - row.getBottom() + 5 : target.getTop() - row.getTop() - 5);
         touch(MotionEvent.ACTION_DOWN, x, y);
         wait(700);
         for (int i = 1; i <= 20; i++) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.File;
@@ -91,6 +93,11 @@ public class StartApp {
     static void print(AppDriver app, String step) {
         StringBuilder screen = new StringBuilder("\n> " + step + "\n[" + app.top().getClass().getSimpleName() + "]\n");
         describe(app.top().getWindow().getDecorView(), screen, "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            screen.append("[dialog]\n");
+            describe(dialog.getWindow().getDecorView(), screen, "");
+        }
         screen.append("toast: ").append(app.toast()).append("\n");
         for (Intent intent : app.external) {
             screen.append("left the app: ").append(intent).append("\n");
