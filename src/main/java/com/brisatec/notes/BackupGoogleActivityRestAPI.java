@@ -66,7 +66,6 @@ public class BackupGoogleActivityRestAPI extends Activity {
      * The action that waits for the account chooser: ACTION_BACKUP or ACTION_RESTORE.
      */
     int pendingAction;
-    GlobalVar gv;
 
     static final int ACTION_BACKUP = 1;
     static final int ACTION_RESTORE = 2;
@@ -79,18 +78,6 @@ public class BackupGoogleActivityRestAPI extends Activity {
      */
     static final String DRIVE_SCOPE = "oauth2:https://www.googleapis.com/auth/drive.file";
     static final String BOUNDARY = "brisatec_notes_boundary";
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        Log.i("sinwhod", "BackupGoogleActivityRestAPI onStop");
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        Log.i("sinwhod", "BackupGoogleActivityRestAPI onResume");
-    }
 
     /**
      * System back goes through pressBackButton, so it returns the restore result and plays the
@@ -124,7 +111,6 @@ public class BackupGoogleActivityRestAPI extends Activity {
         txvToolbar.setText(getString(R.string.google_backup_title));
 
         // State
-        gv = (GlobalVar)getApplication();
         SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
         driveUrl = preferences.getString("driveUrl", "https://www.googleapis.com");
 
@@ -260,13 +246,6 @@ public class BackupGoogleActivityRestAPI extends Activity {
                             // Set only after the copy finished. It decides whether
                             // pressBackButton reports a result.
                             restoreFlag = true;
-
-                            // After a restore the default folder is shown.
-                            gv.setCurrentFolder("default_folder");
-                            SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("currentFolder", "default_folder");
-                            editor.apply();
                         }
                     });
                 } catch (Exception e) {

@@ -18,15 +18,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import standin.DriveServer;
 
 /**
  * Starts the app in its host here, Robolectric, as a device's launcher would, and drives it with
@@ -37,7 +42,13 @@ import java.util.Arrays;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        // The app leaves cursors open; their leak reports would bury the screens printed here
+        CloseGuard.setEnabled(false);
+        // The Google backup screen talks to the Drive stand-in on this machine
+        DriveServer drive = DriveServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("brisatec_notes", 0).edit()
+                .putString("driveUrl", "http://127.0.0.1:" + drive.port()).commit();
         AppDriver app = AppDriver.start();
         print(app, "start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -85,7 +96,11 @@ public class StartApp {
                 }
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
-            app.wait(500);
+            // Time for background work, such as the Google backup's
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                app.idle();
+            }
             print(app, step.trim());
         }
     }
