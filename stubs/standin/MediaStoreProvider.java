@@ -31,7 +31,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        files.add(new ContentValues(values));
+        ContentValues file = new ContentValues(values);
+        // As MediaStore does, a name already taken in that folder gets a number: "notes (1).db"
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
+        for (int n = 1; getFile(file).exists(); n++) {
+            file.put(MediaStore.MediaColumns.DISPLAY_NAME, name.substring(0, dot) + " (" + n + ")" + name.substring(dot));
+        }
+        files.add(file);
         return ContentUris.withAppendedId(uri, files.size());
     }
 
@@ -60,7 +67,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /** Where a file lies: the external storage folder, its RELATIVE_PATH and its DISPLAY_NAME. */
-    public static File getFile(ContentValues values) {
+    private static File getFile(ContentValues values) {
         File dir = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         return new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }

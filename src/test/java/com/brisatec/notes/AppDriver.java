@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -106,11 +107,14 @@ class AppDriver {
     /** One column of every stored row of the notes table, in row order. */
     ArrayList<String> stored(String column) {
         ArrayList<String> values = new ArrayList<>();
-        Cursor cursor = DBMS.getInstance(top()).getReadableDatabase().rawQuery("SELECT " + column + " FROM notes", null);
+        // A fresh connection: DBMS's static instance would still hold an earlier test's file
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(top().getDatabasePath("notes.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor cursor = db.rawQuery("SELECT " + column + " FROM notes", null);
         while (cursor.moveToNext()) {
             values.add(cursor.getString(0));
         }
         cursor.close();
+        db.close();
         return values;
     }
 
@@ -182,8 +186,11 @@ class AppDriver {
         return follow();
     }
 
+    /** Lets time pass frame by frame: one long idleFor would run only one frame, stalling animations. */
     void wait(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - t)));
+        }
     }
 
     void idle() {

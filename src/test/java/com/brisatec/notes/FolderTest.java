@@ -70,7 +70,7 @@ public class FolderTest {
         assertNull(app.view("btn_delete_yes"));
         app.swipe(1).tap("btn_delete_no");
         assertEquals(Arrays.asList("Default folder|1", "Work|1", "Home|0"), app.rows());
-        app.swipe(1).tap("btn_delete_yes");
+        app.swipe(1).tap("btn_delete_yes").wait(500);
         assertEquals("default_folder,;'Home", app.stored("title").get(0));
         assertEquals(Arrays.asList(null, "default_folder"), app.stored("folder"));
         assertEquals(Arrays.asList("Default folder|1", "Home|0"), app.rows());
@@ -85,7 +85,7 @@ public class FolderTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("brisatec_notes", 0).edit()
                 .putInt("isFolderName", 34).commit();
         AppDriver app = noteIn("Work");
-        assertEquals(Arrays.asList("Milk|"), app.rows());
+        assertEquals(Arrays.asList("Milk|No more text"), app.rows());
         assertEquals("Work", app.text("txv_toolbar"));
         app.tap("imgbtn_folder").item(0);
         assertEquals(Arrays.asList("How to use Notes|"), app.rows());

@@ -55,11 +55,13 @@ public class LocalBackupTest {
     }
 
     @Test
-    public void restoreReplacesDatabaseOnlyFromNotesDb() {
+    public void restoreReplacesDatabaseOnlyFromNotesDb() throws Exception {
         AppDriver app = AppDriver.start().tap("imgbtn_setting").tap("txv_backup").tap("ll_backup");
         changeAndReopen(app.back().back()).tap("ll_restore");
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, app.external.get(app.external.size() - 1).getAction());
-        pick(app, new File(backup().getParentFile(), "notes.txt"));
+        File other = new File(backup().getParentFile(), "notes.sqlite");
+        Files.copy(backup().toPath(), other.toPath());
+        pick(app, other);
         assertEquals(s(R.string.setting_restore_failed), app.toast());
         assertTrue(app.stored("title").contains("Milk"));
         pick(app, backup());
