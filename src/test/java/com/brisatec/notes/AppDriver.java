@@ -48,8 +48,7 @@ class AppDriver {
         AppDriver app = new AppDriver();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         app.stack.push(Robolectric.buildActivity(MainActivity.class, launch).setup());
-        app.idle();
-        return app;
+        return app.follow();
     }
 
     Activity top() {
@@ -193,8 +192,9 @@ class AppDriver {
         }
     }
 
+    /** Lets the list's row animations end too: a swipe while they run never ends. */
     void idle() {
-        wait(100);
+        wait(600);
     }
 
     /** Opens the screens the top one started and closes the finished ones, handing on results. */

@@ -70,7 +70,7 @@ public class FolderTest {
         assertNull(app.view("btn_delete_yes"));
         app.swipe(1).tap("btn_delete_no");
         assertEquals(Arrays.asList("Default folder|1", "Work|1", "Home|0"), app.rows());
-        app.swipe(1).tap("btn_delete_yes").wait(500);
+        app.swipe(1).tap("btn_delete_yes");
         assertEquals("default_folder,;'Home", app.stored("title").get(0));
         assertEquals(Arrays.asList(null, "default_folder"), app.stored("folder"));
         assertEquals(Arrays.asList("Default folder|1", "Home|0"), app.rows());

@@ -2,6 +2,7 @@ package com.brisatec.notes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,9 @@ public class StartApp {
         DriveServer drive = DriveServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("brisatec_notes", 0).edit()
                 .putString("driveUrl", "http://127.0.0.1:" + drive.port()).commit();
+        // As a person who allowed what the app asks for (the denial has its test)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDriver app = AppDriver.start();
         print(app, "start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -63,7 +68,12 @@ public class StartApp {
                 case "long": app.longPress(Integer.parseInt(arg)); break;
                 case "swipe": app.swipe(Integer.parseInt(arg)); break;
                 case "drag": app.drag(Integer.parseInt(arg.split(" ")[0]), Integer.parseInt(arg.split(" ")[1])); break;
-                case "hold": app.touchView(arg, true); break;
+                case "hold": {
+                    // The recognizer, once listening, says it is ready
+                    app.touchView(arg, true);
+                    shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());
+                    break;
+                }
                 case "release": app.touchView(arg, false); break;
                 case "say": {
                     Bundle results = new Bundle();
@@ -78,8 +88,8 @@ public class StartApp {
                     break;
                 }
                 case "pick": {
-                    // The document picker's answer: the file at the given path.
-                    Intent data = new Intent().setData(Uri.fromFile(new File(arg)));
+                    // The document picker's answer: the file at that path in the shared storage
+                    Intent data = new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), arg)));
                     shadowOf(app.top()).callOnActivityResult(102, Activity.RESULT_OK, data);
                     app.follow();
                     break;
