@@ -8,22 +8,17 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import standin.DriveServer;
 
@@ -44,9 +39,8 @@ public class BackupGoogleTest {
         app.getSharedPreferences("brisatec_notes", 0).edit()
                 .putString("driveUrl", "http://127.0.0.1:" + drive.port()).commit();
         Account account = new Account("reader@example.com", "com.google");
-        AccountManager accountManager = AccountManager.get(app);
-        shadowOf(accountManager).addAccount(account);
-        accountManager.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/drive.file", "test-token");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/drive.file", "test-token");
     }
 
     @After
@@ -56,61 +50,41 @@ public class BackupGoogleTest {
 
     @Test
     public void backupChangeRestoreListsBackedUpNotes() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // A second note joins the manual note before the backup.
-        ContentValues values = new ContentValues();
-        values.put("title", "Drive note");
-        values.put("contents", "Drive note");
-        values.put("datetime", Util.getTime());
-        values.put("folder", "default_folder");
-        main.db.insert("notes", null, values);
+        AppDriver notes = AppDriver.start().tap("imgb_add").type("edt_content", "Drive note").back();
+        notes.tap("imgbtn_setting").tap("txv_google_backup").tap("ll_restore");
 
-        main.findViewById(R.id.imgbtn_setting).performClick();
-        Intent settingIntent = shadowOf(main).getNextStartedActivity();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settingIntent).setup().get();
-        setting.findViewById(R.id.txv_google_backup).performClick();
-        Intent googleIntent = shadowOf(setting).getNextStartedActivity();
-        BackupGoogleActivityRestAPI google = Robolectric.buildActivity(BackupGoogleActivityRestAPI.class, googleIntent).setup().get();
+        // The chooser comes back without an account
+        pickAccount(notes, Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.setting_restore_failed), awaitToast(notes));
 
-        // The chooser comes back without an account.
-        google.findViewById(R.id.ll_restore).performClick();
-        shadowOf(google).receiveResult(shadowOf(google).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals(app.getString(R.string.setting_restore_failed), awaitToast());
+        // The account is picked, but Drive holds no notes.db yet
+        notes.tap("ll_restore");
+        pickAccount(notes, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "reader@example.com"));
+        assertEquals(app.getString(R.string.setting_restore_failed), awaitToast(notes));
 
-        // The account is picked, but Drive holds no notes.db yet.
-        google.findViewById(R.id.ll_restore).performClick();
-        Intent picked = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "reader@example.com");
-        shadowOf(google).receiveResult(shadowOf(google).getNextStartedActivity(), Activity.RESULT_OK, picked);
-        assertEquals(app.getString(R.string.setting_restore_failed), awaitToast());
+        notes.tap("ll_backup");
+        assertEquals(app.getString(R.string.setting_backup_success), awaitToast(notes));
+        assertTrue(notes.text("txv_last_back_date").length() > 0);
 
-        google.findViewById(R.id.ll_backup).performClick();
-        assertEquals(app.getString(R.string.setting_backup_success), awaitToast());
-        assertTrue(((TextView) google.findViewById(R.id.txv_last_back_date)).getText().length() > 0);
+        // The notes change after the backup
+        notes.back().back().swipe(0).swipe(0);
+        assertEquals("0 notes", notes.text("txv_notes_count"));
 
-        // The notes change after the backup.
-        main.db.execSQL("DELETE FROM notes WHERE folder IS NOT NULL");
-
-        google.findViewById(R.id.ll_restore).performClick();
-        assertEquals(app.getString(R.string.setting_restore_success), awaitToast());
-
-        // Back to settings and then to main, each passing its result on.
-        google.findViewById(R.id.imgb_setting_backup_back).performClick();
-        shadowOf(setting).receiveResult(googleIntent, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
-        setting.findViewById(R.id.imgbtn_setting_back).performClick();
-        shadowOf(main).receiveResult(settingIntent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, DatabaseUtils.queryNumEntries(main.db, "notes", "folder IS NOT NULL"));
-        RecyclerView list = main.findViewById(R.id.rcv_main);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("2" + app.getString(R.string.notes_count),
-                ((TextView) main.findViewById(R.id.txv_notes_count)).getText().toString());
+        notes.tap("imgbtn_setting").tap("txv_google_backup").tap("ll_restore");
+        assertEquals(app.getString(R.string.setting_restore_success), awaitToast(notes));
+        notes.back().back();
+        assertEquals(Arrays.asList("Drive note|No more text", "How to use Notes|"), notes.rows());
+        assertEquals("2 notes", notes.text("txv_notes_count"));
     }
 
-    /** Idles the main looper until the background work shows a toast, for at most five seconds. */
-    String awaitToast() throws InterruptedException {
+    void pickAccount(AppDriver notes, int resultCode, Intent data) {
+        shadowOf(notes.top()).callOnActivityResult(BackupGoogleActivityRestAPI.REQUEST_ACCOUNT, resultCode, data);
+    }
+
+    /** Lets the background work run until it shows a toast, for at most five seconds. */
+    String awaitToast(AppDriver notes) throws InterruptedException {
         for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            notes.wait(20);
             Thread.sleep(20);
         }
         String text = ShadowToast.getTextOfLatestToast();
