@@ -72,8 +72,13 @@ class AppDriver {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks a view that a person can see; a hidden one can't be tapped. */
     AppDriver tap(String id) {
-        view(id).performClick();
+        View view = view(id);
+        if (!view.isShown()) {
+            throw new AssertionError(id + " is not shown");
+        }
+        view.performClick();
         return follow();
     }
 

@@ -61,7 +61,7 @@ public class MainScreenTest {
         app.type("edt_content", "Shopping\nmilk").back();
         assertEquals(Arrays.asList("Shopping|milk", MANUAL), app.rows());
         assertEquals("2 notes", app.text("txv_notes_count"));
-        app.tap("fab_add").back();
+        app.tap("imgb_add").back();
         assertEquals(Arrays.asList("Shopping|milk", MANUAL), app.rows());
         assertEquals(3, app.stored("title").size());
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -46,10 +47,14 @@ public class NoteScreenTest {
     }
 
     @Test
-    public void bannerIsPutInItsContainer() {
-        FrameLayout container = AppDriver.start().tap("imgb_add").view("ad_view_container");
+    public void bannerIsPutInItsContainerAndTheEditorFillsThePage() {
+        AppDriver app = AppDriver.start().tap("imgb_add");
+        FrameLayout container = app.view("ad_view_container");
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof AdView);
+        View editor = app.view("edt_content");
+        assertEquals(app.view("toolbar_content").getBottom(), editor.getTop());
+        assertEquals(app.view("ll").getHeight(), editor.getBottom());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class SettingsTest {
         AppDriver app = AppDriver.start();
         for (int shown : new int[] {View.VISIBLE, View.INVISIBLE, View.VISIBLE}) {
             assertEquals(shown, app.view("imgb_voice_add").getVisibility());
+            assertFalse(app.view("fab_voice_add").isShown());
             app.tap("imgbtn_setting").tap("sw_voice_setting").back();
         }
     }

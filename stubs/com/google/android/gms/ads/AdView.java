@@ -1,10 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's banner view: an empty view that shows no ad.
+// Stand-in for the Google Mobile Ads SDK's banner view: an empty view group that shows no ad and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private String adUnitId;
     private AdSize adSize;
