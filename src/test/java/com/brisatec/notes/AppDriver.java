@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -66,6 +67,15 @@ class AppDriver {
 
     String text(String id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    String string(int id) {
+        return top().getString(id);
+    }
+
+    /** Pixels of a text size in sp on this screen. */
+    float sp(int sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, top().getResources().getDisplayMetrics());
     }
 
     String toast() {

@@ -12,10 +12,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
 
-    private static String s(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** Creates the folders, picks the first one and writes a note in it; ends on main. */
     private static AppDriver noteIn(String... folders) {
         AppDriver app = AppDriver.start().tap("imgbtn_folder");
@@ -34,8 +30,8 @@ public class FolderTest {
     @Test
     public void createRefusesBadNamesAndStoresGoodOne() {
         AppDriver app = AppDriver.start().tap("imgbtn_folder").tap("btn_create_folder");
-        String[][] refused = {{" ", s(R.string.empty_folder_name)}, {"DEFAULT folder", s(R.string.exist_folder)},
-                {"a,;'b", s(R.string.split_folder_name)}};
+        String[][] refused = {{" ", app.string(R.string.empty_folder_name)}, {"DEFAULT folder", app.string(R.string.exist_folder)},
+                {"a,;'b", app.string(R.string.split_folder_name)}};
         for (String[] name : refused) {
             app.type("edt_createfolder", name[0]).tap("btn_yes");
             assertEquals(name[1], app.toast());
@@ -44,7 +40,7 @@ public class FolderTest {
         app.type("edt_createfolder", "Work").tap("btn_yes");
         assertNull(app.view("edt_createfolder"));
         app.tap("btn_create_folder").type("edt_createfolder", "wORK").tap("btn_yes");
-        assertEquals(s(R.string.exist_folder), app.toast());
+        assertEquals(app.string(R.string.exist_folder), app.toast());
         app.type("edt_createfolder", "Home").tap("btn_yes");
         assertEquals("default_folder,;'Work,;'Home", app.stored("title").get(0));
         assertEquals(Arrays.asList("Default folder|1", "Work|0", "Home|0"), app.rows());
@@ -53,11 +49,11 @@ public class FolderTest {
     @Test
     public void renameMovesNotesAndRefusesDefaultFolder() {
         AppDriver app = noteIn("Work", "Home").tap("imgbtn_folder").longPress(0);
-        assertEquals(s(R.string.not_modify_default_folder), app.toast());
+        assertEquals(app.string(R.string.not_modify_default_folder), app.toast());
         assertNull(app.view("edt_createfolder"));
         app.longPress(1).tap("btn_yes");
         assertNull(app.view("edt_createfolder"));
-        assertEquals(s(R.string.not_modify_default_folder), app.toast());
+        assertEquals(app.string(R.string.not_modify_default_folder), app.toast());
         app.longPress(1).type("edt_createfolder", "Office").tap("btn_yes");
         assertEquals("default_folder,;'Office,;'Home", app.stored("title").get(0));
         assertEquals(Arrays.asList(null, "default_folder", "Office"), app.stored("folder"));
@@ -75,7 +71,7 @@ public class FolderTest {
         assertEquals(Arrays.asList(null, "default_folder"), app.stored("folder"));
         assertEquals(Arrays.asList("Default folder|1", "Home|0"), app.rows());
         app.back();
-        assertEquals(s(R.string.select_folder), app.toast());
+        assertEquals(app.string(R.string.select_folder), app.toast());
         assertTrue(app.item(1).top() instanceof MainActivity);
         assertEquals(Arrays.asList(), app.rows());
     }
@@ -89,6 +85,6 @@ public class FolderTest {
         assertEquals("Work", app.text("txv_toolbar"));
         app.tap("imgbtn_folder").item(0);
         assertEquals(Arrays.asList("How to use Notes|"), app.rows());
-        assertEquals(s(R.string.default_folder), app.text("txv_toolbar"));
+        assertEquals(app.string(R.string.default_folder), app.text("txv_toolbar"));
     }
 }

@@ -11,7 +11,6 @@ import android.os.Environment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,10 +18,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBackupTest {
-
-    private static String s(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     private static File backup() {
         return new File(Environment.getExternalStorageDirectory(), "Documents/brisatecNotes/notes.db");
@@ -40,7 +35,7 @@ public class LocalBackupTest {
     @Test
     public void backupCopiesNotesDbAndKeepsDate() throws Exception {
         AppDriver app = AppDriver.start().tap("imgbtn_setting").tap("txv_backup").tap("ll_backup");
-        assertEquals(s(R.string.setting_backup_success), app.toast());
+        assertEquals(app.string(R.string.setting_backup_success), app.toast());
         File local = app.top().getDatabasePath("notes.db");
         assertArrayEquals(bytes(local), bytes(backup()));
         String date = app.text("txv_last_back_date");
@@ -62,10 +57,10 @@ public class LocalBackupTest {
         File other = new File(backup().getParentFile(), "notes.sqlite");
         Files.copy(backup().toPath(), other.toPath());
         pick(app, other);
-        assertEquals(s(R.string.setting_restore_failed), app.toast());
+        assertEquals(app.string(R.string.setting_restore_failed), app.toast());
         assertTrue(app.stored("title").contains("Milk"));
         pick(app, backup());
-        assertEquals(s(R.string.setting_restore_success), app.toast());
+        assertEquals(app.string(R.string.setting_restore_success), app.toast());
         app.back().back();
         assertEquals(Arrays.asList("How to use Notes|"), app.rows());
         assertEquals("1 notes", app.text("txv_notes_count"));

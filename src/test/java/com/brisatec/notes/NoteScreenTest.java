@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -62,16 +61,12 @@ public class NoteScreenTest {
         AppDriver app = AppDriver.start().tap("imgb_add");
         TextView editor = app.view("edt_content");
         assertEquals(Color.BLACK, editor.getCurrentTextColor());
-        assertEquals(sp(app, 13), editor.getTextSize(), 0.01f);
+        assertEquals(app.sp(13), editor.getTextSize(), 0.01f);
         app.back().tap("imgbtn_setting").tap("sw_dark").tap("rb_fontsize_large").back().tap("imgb_add");
         editor = app.view("edt_content");
         assertEquals(Color.WHITE, editor.getCurrentTextColor());
-        assertEquals(sp(app, 17), editor.getTextSize(), 0.01f);
+        assertEquals(app.sp(17), editor.getTextSize(), 0.01f);
         assertEquals(0xff171717, ((ColorDrawable) app.view("ll").getBackground()).getColor());
         assertEquals(0xff171717, ((ColorDrawable) app.view("toolbar_content").getBackground()).getColor());
-    }
-
-    private static float sp(AppDriver app, int sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, app.top().getResources().getDisplayMetrics());
     }
 }

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -56,7 +55,7 @@ public class SettingsTest {
         for (String[] size : new String[][] {{"small", "11", "70"}, {"large", "17", "72"}, {"normal", "13", "71"}}) {
             app.tap("rb_fontsize_" + size[0]);
             assertEquals(Integer.parseInt(size[2]), pref(app, "fontSize"));
-            float px = sp(app, Integer.parseInt(size[1]));
+            float px = app.sp(Integer.parseInt(size[1]));
             assertEquals(px, row(app.back(), R.id.txv_title).getTextSize(), 0.01f);
             assertEquals(px, ((TextView) app.tap("imgb_add").view("edt_content")).getTextSize(), 0.01f);
             assertTrue(checked(app.back().tap("imgbtn_setting"), "rb_fontsize_" + size[0]));
@@ -183,10 +182,6 @@ public class SettingsTest {
 
     private static TextView row(AppDriver app, int id) {
         return app.list().getChildAt(0).findViewById(id);
-    }
-
-    private static float sp(AppDriver app, int sp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, app.top().getResources().getDisplayMetrics());
     }
 
     private static List<String> marks(AppDriver app) {
