@@ -1,6 +1,6 @@
 // Stand-in for Android's media provider (authority "media"), which Robolectric does not have.
 // It keeps its files in the external storage folder under each file's RELATIVE_PATH, serving the
-// calls BackupActivity makes: insert, query by RELATIVE_PATH, and openFile for "r" and "w".
+// calls BackupActivity makes: insert, query by RELATIVE_PATH, and openFile for "r", "w" and "wt".
 // The README's start and the tests register it with
 // Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").
 package standin;
@@ -63,7 +63,10 @@ public class MediaStoreProvider extends ContentProvider {
         }
         File file = getFile(files.get(id - 1));
         file.getParentFile().mkdirs();
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        // As the media provider does on newer systems, "w" writes over the file without cutting it
+        int flags = mode.equals("w") ? ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE
+                : ParcelFileDescriptor.parseMode(mode);
+        return ParcelFileDescriptor.open(file, flags);
     }
 
     /** Where a file lies: the external storage folder, its RELATIVE_PATH and its DISPLAY_NAME. */

@@ -15,9 +15,8 @@ public class BackEditText extends AppCompatEditText {
     public BackEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // The lookup runs on this view, not on the layout, so it resolves to this view itself only
-        // when its XML id is edt_content.
-        edtAddItem = (BackEditText) findViewById(R.id.edt_content);
+        // Focus is dropped from this view itself, whatever its id in the layout.
+        edtAddItem = this;
     }
 
     /**

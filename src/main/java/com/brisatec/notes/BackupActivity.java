@@ -442,8 +442,9 @@ public class BackupActivity extends Activity {
             // notes.db.
             File currentDBPath = new File(getDatabasePath(dbName).toString()+".db");
             // The backup target is opened for writing through a file descriptor, because from API
-            // 29 this location is reached through MediaStore, not a path.
-            ParcelFileDescriptor pdf = getContentResolver().openFileDescriptor(backupUri, "w", null);
+            // 29 this location is reached through MediaStore, not a path. "wt" truncates it, so an
+            // older, longer backup leaves no bytes behind.
+            ParcelFileDescriptor pdf = getContentResolver().openFileDescriptor(backupUri, "wt", null);
             FileChannel source = new FileInputStream(currentDBPath).getChannel();
             FileChannel destination = new FileOutputStream(pdf.getFileDescriptor()).getChannel();
             destination.transferFrom(source, 0, source.size());

@@ -375,6 +375,13 @@ public class Contents extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Every save and delete ran before finish, so the connection can go
+        helper.close();
+    }
+
     private void loadBanner() {
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();

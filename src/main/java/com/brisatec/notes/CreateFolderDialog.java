@@ -183,7 +183,7 @@ public class CreateFolderDialog extends Dialog {
             Log.i("sinwhod", "new folder name = " + edtFolderName.getText());
 
             // Only an exact match counts as unchanged. A change in letter case alone goes through
-            // the checks below.
+            // the checks below, and the duplicate check lets it match its own old name.
             if(oldFolderName.equals(edtFolderName.getText().toString())) {
                 Log.i("sinwhod", "폴더 이름 안바뀜");
 
@@ -201,7 +201,7 @@ public class CreateFolderDialog extends Dialog {
                     return;
                 }
 
-                if(isExistFolder(edtFolderName.getText().toString())) {
+                if(!oldFolderName.equalsIgnoreCase(edtFolderName.getText().toString()) && isExistFolder(edtFolderName.getText().toString())) {
                     Toast.makeText(mContext, mContext.getString(R.string.exist_folder), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -211,6 +211,14 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                     } catch (Exception e) {
                         Log.i("notesd", "exception 폴더 이름바꾸기 = " + e);
                     }
+                    cursor.close();
+
+                    // The open folder follows its new name, and main reloads it on return
+                    if(oldFolderName.equals(gv.getCurrentFolder())) {
+                        gv.setCurrentFolder(modifyFolderName);
+                        getSharedPreferences("brisatec_notes", 0).edit().putString("currentFolder", modifyFolderName).commit();
+                    }
+                    aleartChagneData();
 
                     //다시 데이터를 불러옴
                     loadFolderData();
@@ -366,6 +374,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         } catch (Exception e) {
             Log.i("notesd", "exception loadFirstFolderData = " + e);
         }
+        cursor.close();
 
         String[] folder = folders.split(",;'");
         // This must run after folders is set and before rows are added. It clears mDataset and
@@ -411,6 +420,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         } catch (Exception e) {
             Log.i("notesd", "exception loadWriteCount = " + e);
         }
+        cursor.close();
 
         for(int i =0; i<folderWriteNumber.length; i++){
         }
@@ -449,6 +459,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         } catch (Exception e) {
             Log.i("notesd", "exception loadFirstFolderData = " + e);
         }
+        cursor.close();
     }
 
     /**

@@ -498,7 +498,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                         // The note is inserted again with its old _id, so the row and the restored
                         // list item keep the same id. The item goes back at undoPosition, the
-                        // position it was deleted from.
+                        // position it was deleted from. searchData, which may hold more notes than a
+                        // filtered list, runs from the highest _id down as loadDbData reads it, so
+                        // the note goes back there before the first lower _id.
                         ContentValues values = new ContentValues();
                         values.put("_id", undoData.getDbId());
                         values.put("title", undoData.getTitle());
@@ -509,10 +511,13 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                         db.insert("notes",null,values);
                         Log.i("sinwhod", "undo title = "+undoData.getTitle());
                         Log.i("sinwhod", "undo position = "+undoPosition);
-                        adapter.addItem(undoPosition, new CustomView(undoData.getTitle(), undoData.getContentPreview(), undoData.getDate(),
-                                undoData.getDbId(), undoData.getContents(), undoData.getFolder()));
-                        searchData.clear();
-                        searchData.addAll(mDataset);
+                        CustomView undoItem = new CustomView(undoData.getTitle(), undoData.getContentPreview(), undoData.getDate(),
+                                undoData.getDbId(), undoData.getContents(), undoData.getFolder());
+                        adapter.addItem(undoPosition, undoItem);
+                        int searchPosition = 0;
+                        while(searchPosition < searchData.size() && searchData.get(searchPosition).getDbId() > undoData.getDbId())
+                            searchPosition++;
+                        searchData.add(searchPosition, undoItem);
                         notesCount++;
                         txvNotesCount.setText(String.valueOf(notesCount) + getString(R.string.notes_count));
                         if(notesCount <= 0)
@@ -636,6 +641,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             }
             
         } while (cursor.moveToPrevious());
+        cursor.close();
         adapter.notifyDataSetChanged();
 
 
@@ -1015,6 +1021,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                 if(folder.equals(gv.getCurrentFolder())) {  // 현재 선택한 폴더에 해당하는 메모만 리스트에 추가할것
                     adapter.addNewItem(new CustomView(noteTitle, content, datetime, _id, contents, folder));
+                    searchData.add(0, mDataset.get(0));     // 검색용, also the notes that a search hides
                     break;
                 }
                 else
@@ -1024,9 +1031,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 break;
             }
         } while (cursor.moveToPrevious());
-
-        searchData.clear();     // 검색용
-        searchData.addAll(mDataset);
+        cursor.close();
 
         notesCount++;
         txvNotesCount.setText(String.valueOf(notesCount) + getString(R.string.notes_count));

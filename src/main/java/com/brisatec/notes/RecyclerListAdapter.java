@@ -156,6 +156,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         } catch (Exception e) {
             Log.i("sinwhod", "exception1 = " + e);
         }
+        cursor.close();
     }
 
     public void setFontSize() {
@@ -175,7 +176,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
     public void addItem(CustomView item) {
         mItems.add(item);
-        notifyItemInserted(0);
+        notifyItemInserted(mItems.size() - 1);
     }
 
     public void refreshItem() {

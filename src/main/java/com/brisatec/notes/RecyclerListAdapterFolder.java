@@ -159,6 +159,7 @@ public class RecyclerListAdapterFolder extends RecyclerView.Adapter<RecyclerList
                 } catch (Exception e){
                     Log.i("sinwhod", "exception 어댑터 폴더 = " + e);
                 }
+                cursor.close();
 
                 // position is the one captured at swipe time and is still valid because the list
                 // has not changed while the dialog was open.

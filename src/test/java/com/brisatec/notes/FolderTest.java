@@ -58,6 +58,9 @@ public class FolderTest {
         assertEquals("default_folder,;'Office,;'Home", app.stored("title").get(0));
         assertEquals(Arrays.asList(null, "default_folder", "Office"), app.stored("folder"));
         assertEquals(Arrays.asList("Default folder|1", "Office|1", "Home|0"), app.rows());
+        // Work was the open folder, so main follows it to Office
+        app.back().tap("imgb_add").type("edt_content", "Tea").back().tap("imgbtn_folder");
+        assertEquals(Arrays.asList("Default folder|1", "Office|2", "Home|0"), app.rows());
     }
 
     @Test

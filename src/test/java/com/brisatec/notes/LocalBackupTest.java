@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,9 @@ public class LocalBackupTest {
         assertArrayEquals(bytes(local), bytes(backup()));
         String date = app.text("txv_last_back_date");
         assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // An older backup longer than the database: none of its bytes may stay behind
         byte[] first = bytes(backup());
+        Files.write(backup().toPath(), new byte[100000], StandardOpenOption.APPEND);
         changeAndReopen(app.back().back());
         assertEquals(date, app.text("txv_last_back_date"));
         app.tap("ll_backup");

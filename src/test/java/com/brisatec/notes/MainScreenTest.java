@@ -119,9 +119,12 @@ public class MainScreenTest {
         AppDriver app = withNotes("Apple pie\nsweet", "Banana\nyellow\nripe fruit");
         assertEquals(Arrays.asList("Apple pie|sweet"), app.type("edt_search", "aPPLE").rows());
         assertEquals(Arrays.asList("Banana|yellow"), app.type("edt_search", "FRUIT").rows());
+        // Undo and adding a note while searching keep the notes that the search hides
+        app.swipe(0).tap("imgb_undo").tap("imgb_add").type("edt_content", "Cherry").back();
+        assertEquals(Arrays.asList("Cherry|No more text", "Banana|yellow"), app.rows());
         app.tap("imgb_search_cancel");
         assertEquals("", app.text("edt_search"));
-        assertEquals(Arrays.asList("Banana|yellow", "Apple pie|sweet", MANUAL), app.rows());
+        assertEquals(Arrays.asList("Cherry|No more text", "Banana|yellow", "Apple pie|sweet", MANUAL), app.rows());
     }
 
     @Test
