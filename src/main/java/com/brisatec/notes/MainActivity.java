@@ -1021,7 +1021,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                 if(folder.equals(gv.getCurrentFolder())) {  // 현재 선택한 폴더에 해당하는 메모만 리스트에 추가할것
                     adapter.addNewItem(new CustomView(noteTitle, content, datetime, _id, contents, folder));
-                    searchData.add(0, mDataset.get(0));     // 검색용, also the notes that a search hides
+                    searchData.add(0, mDataset.get(0));     // searchData also keeps the notes a search hides
                     break;
                 }
                 else
