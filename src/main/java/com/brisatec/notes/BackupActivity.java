@@ -400,7 +400,10 @@ public class BackupActivity extends Activity {
             Cursor cursor = getContentResolver().query(collection, null, selection, selectionArgs, null);
 
             int count = cursor.getCount();
-            if (count == 0) return null;
+            if (count == 0) {
+                cursor.close();
+                return null;
+            }
 
             Uri backupUri = null;
             while(cursor.moveToNext()) {
@@ -414,6 +417,7 @@ public class BackupActivity extends Activity {
                     break;
                 }
             }
+            cursor.close();
 
             if(backupUri != null) return backupUri;
 
@@ -450,6 +454,7 @@ public class BackupActivity extends Activity {
             destination.transferFrom(source, 0, source.size());
             source.close();
             destination.close();
+            pdf.close();
 
             Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_success), Toast.LENGTH_SHORT).show();
 
@@ -573,6 +578,7 @@ public class BackupActivity extends Activity {
                     Log.i("sinwhod", "4");
                     source.close();
                     destination.close();
+                    pdf.close();
 
                     Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
                     restoreFlag = true;

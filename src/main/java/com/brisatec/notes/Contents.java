@@ -246,6 +246,7 @@ public class Contents extends AppCompatActivity {
 
             case MotionEvent.ACTION_DOWN:
                 isClick = true;
+                moveCount = 0;
                 break;
 
             case MotionEvent.ACTION_MOVE:

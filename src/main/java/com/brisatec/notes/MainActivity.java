@@ -979,6 +979,12 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         imgbUndo.setVisibility(View.INVISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRecognizer.destroy();
+    }
+
 
     /**
      * There is one reusable undoData. Only the last note clicked or deleted can be restored, and
