@@ -94,12 +94,12 @@ public class BackupActivity extends Activity {
         setContentView(R.layout.activity_backup);
 
         //뷰
-        llBackup = (LinearLayout)findViewById(R.id.ll_backup);
-        llRestore = (LinearLayout)findViewById(R.id.ll_restore);
-        txvLastBackupDate = (TextView)findViewById(R.id.txv_last_back_date);
-        ibtnBackKey = (ImageButton)findViewById(R.id.imgb_setting_backup_back);
-        toolbar = (Toolbar)findViewById(R.id.toolbar_backup);
-        txvToolbar = (TextView)findViewById(R.id.txv_toolbar_backup);
+        llBackup = findViewById(R.id.ll_backup);
+        llRestore = findViewById(R.id.ll_restore);
+        txvLastBackupDate = findViewById(R.id.txv_last_back_date);
+        ibtnBackKey = findViewById(R.id.imgb_setting_backup_back);
+        toolbar = findViewById(R.id.toolbar_backup);
+        txvToolbar = findViewById(R.id.txv_toolbar_backup);
 
         //변수
         packageName = getPackageName();

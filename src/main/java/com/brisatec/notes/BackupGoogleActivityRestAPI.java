@@ -100,12 +100,12 @@ public class BackupGoogleActivityRestAPI extends Activity {
         setContentView(R.layout.activity_backup);
 
         // Views
-        llBackup = (LinearLayout)findViewById(R.id.ll_backup);
-        llRestore = (LinearLayout)findViewById(R.id.ll_restore);
-        txvLastBackupDate = (TextView)findViewById(R.id.txv_last_back_date);
-        ibtnBackKey = (ImageButton)findViewById(R.id.imgb_setting_backup_back);
-        toolbar = (Toolbar)findViewById(R.id.toolbar_backup);
-        txvToolbar = (TextView)findViewById(R.id.txv_toolbar_backup);
+        llBackup = findViewById(R.id.ll_backup);
+        llRestore = findViewById(R.id.ll_restore);
+        txvLastBackupDate = findViewById(R.id.txv_last_back_date);
+        ibtnBackKey = findViewById(R.id.imgb_setting_backup_back);
+        toolbar = findViewById(R.id.toolbar_backup);
+        txvToolbar = findViewById(R.id.txv_toolbar_backup);
 
         // The layout is shared with BackupActivity, so this screen sets its own title.
         txvToolbar.setText(getString(R.string.google_backup_title));

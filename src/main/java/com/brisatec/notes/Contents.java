@@ -66,14 +66,14 @@ public class Contents extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contents);
 
-        edtMemoBody = (BackEditText) findViewById(R.id.edt_content);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_content);
-        imgbtnHome = (ImageButton) findViewById(R.id.imgbtn_home);
-        txvHome = (TextView) findViewById(R.id.txv_home);
-        imgbtnPaste = (ImageButton) findViewById(R.id.imgbtn_paste);
-        imgbtnDelete = (ImageButton) findViewById(R.id.imgbtn_delete);
-        imgbtnShare = (ImageButton) findViewById(R.id.imgbtn_share);
-        llMain = (RelativeLayout) findViewById(R.id.ll);
+        edtMemoBody = findViewById(R.id.edt_content);
+        toolbar = findViewById(R.id.toolbar_content);
+        imgbtnHome = findViewById(R.id.imgbtn_home);
+        txvHome = findViewById(R.id.txv_home);
+        imgbtnPaste = findViewById(R.id.imgbtn_paste);
+        imgbtnDelete = findViewById(R.id.imgbtn_delete);
+        imgbtnShare = findViewById(R.id.imgbtn_share);
+        llMain = findViewById(R.id.ll);
 
         Intent intent = getIntent();
         // A missing extra gives 0, which is not ADD_MEMO, so the screen opens in view mode with

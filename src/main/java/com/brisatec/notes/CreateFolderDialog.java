@@ -67,10 +67,10 @@ public class CreateFolderDialog extends Dialog {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        txvContent = (TextView) findViewById(R.id.txv_content);
-        btnYes = (Button) findViewById(R.id.btn_yes);
-        btnNo = (Button) findViewById(R.id.btn_no);
-        edtFolderName = (EditText) findViewById(R.id.edt_createfolder);
+        txvContent = findViewById(R.id.txv_content);
+        btnYes = findViewById(R.id.btn_yes);
+        btnNo = findViewById(R.id.btn_no);
+        edtFolderName = findViewById(R.id.edt_createfolder);
 
         // onCreate runs only on the first show, so setContent after that does not change the text
         // shown.

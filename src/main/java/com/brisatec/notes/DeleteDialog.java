@@ -29,7 +29,7 @@ public class DeleteDialog extends Dialog {
         setContentView(R.layout.dialog_delete);
         Log.i("sinwhod", "delete dialog onCreate");
 
-        txvContent = (TextView) findViewById(R.id.txv_delete_content);
+        txvContent = findViewById(R.id.txv_delete_content);
 
         // onCreate runs only on the first show, so set the content before that.
         txvContent.setText(content);

@@ -93,7 +93,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         gv = (GlobalVar)getApplication();
 
         //리사이클러뷰 관련
-        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_folder);
+        mRecyclerView = findViewById(R.id.rcv_folder);
         mRecyclerView.setHasFixedSize(true);
 
         // use a linear layout manager

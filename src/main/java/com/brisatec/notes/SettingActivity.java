@@ -76,39 +76,39 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         // 뒤로가기 이미지 버튼
-        imgbBack = (ImageButton) findViewById(R.id.imgbtn_setting_back);
+        imgbBack = findViewById(R.id.imgbtn_setting_back);
 
-        btn_theme1 = (Button) findViewById(R.id.btn_theme1);
-        btn_theme2 = (Button) findViewById(R.id.btn_theme2);
-        btn_theme3 = (Button) findViewById(R.id.btn_theme3);
-        btn_theme4 = (Button) findViewById(R.id.btn_theme4);
-        btn_theme5 = (Button) findViewById(R.id.btn_theme5);
-        btnDefaultTheme = (Button) findViewById(R.id.btn_to_default);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
-        txvToolbar = (TextView) findViewById(R.id.txv_toolbar_setting);
-        txvReview = (TextView) findViewById(R.id.txv_review);
-        txvBackup = (TextView) findViewById(R.id.txv_backup);
-        txvGoogleBackup = (TextView) findViewById(R.id.txv_google_backup);
-        txvLicense = (TextView) findViewById(R.id.txv_license);
-        swVoice = (Switch) findViewById(R.id.sw_voice_setting);
+        btn_theme1 = findViewById(R.id.btn_theme1);
+        btn_theme2 = findViewById(R.id.btn_theme2);
+        btn_theme3 = findViewById(R.id.btn_theme3);
+        btn_theme4 = findViewById(R.id.btn_theme4);
+        btn_theme5 = findViewById(R.id.btn_theme5);
+        btnDefaultTheme = findViewById(R.id.btn_to_default);
+        toolbar = findViewById(R.id.toolbar_setting);
+        txvToolbar = findViewById(R.id.txv_toolbar_setting);
+        txvReview = findViewById(R.id.txv_review);
+        txvBackup = findViewById(R.id.txv_backup);
+        txvGoogleBackup = findViewById(R.id.txv_google_backup);
+        txvLicense = findViewById(R.id.txv_license);
+        swVoice = findViewById(R.id.sw_voice_setting);
 
-        txvBrisatecApp = (TextView) findViewById(R.id.txv_brisatec_app);
+        txvBrisatecApp = findViewById(R.id.txv_brisatec_app);
 
 
-        swFolderName = (Switch) findViewById(R.id.sw_folder_name);
+        swFolderName = findViewById(R.id.sw_folder_name);
 
-        swDarkMode = (Switch) findViewById(R.id.sw_dark);
-        rbFontSizeSmall = (RadioButton) findViewById(R.id.rb_fontsize_small);
-        rbFontSizeNormal = (RadioButton) findViewById(R.id.rb_fontsize_normal);
-        rbFontSizeLarge = (RadioButton) findViewById(R.id.rb_fontsize_large);
-        rgFontSize = (RadioGroup) findViewById(R.id.rg_font_size);
+        swDarkMode = findViewById(R.id.sw_dark);
+        rbFontSizeSmall = findViewById(R.id.rb_fontsize_small);
+        rbFontSizeNormal = findViewById(R.id.rb_fontsize_normal);
+        rbFontSizeLarge = findViewById(R.id.rb_fontsize_large);
+        rgFontSize = findViewById(R.id.rg_font_size);
 
-        rgDateFormat = (RadioGroup) findViewById(R.id.rg_date_format);
-        rbDateFormat1 = (RadioButton) findViewById(R.id.rb_date_format1);
-        rbDateFormat2 = (RadioButton) findViewById(R.id.rb_date_format2);
-        rbDateFormat3 = (RadioButton) findViewById(R.id.rb_date_format3);
+        rgDateFormat = findViewById(R.id.rg_date_format);
+        rbDateFormat1 = findViewById(R.id.rb_date_format1);
+        rbDateFormat2 = findViewById(R.id.rb_date_format2);
+        rbDateFormat3 = findViewById(R.id.rb_date_format3);
 
-        txvPrivacy = (TextView) findViewById(R.id.txv_privacy);
+        txvPrivacy = findViewById(R.id.txv_privacy);
 
         // init() runs before any listener is attached. Restoring the switches and radio buttons
         // from preferences therefore neither writes preferences back nor sets a result.
