@@ -125,7 +125,7 @@ public class BackupActivity extends Activity {
 
 
         //마지막 백업 날짜 불러오기
-        SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
         // This is an empty string when no backup has been recorded, so the label stays blank.
         String lastBackupDate = preferences.getString("lastBackupDate","");
         txvLastBackupDate.setText(lastBackupDate);
@@ -209,7 +209,7 @@ public class BackupActivity extends Activity {
 
                 // 복원하면 기본 폴더로 변경한다.
                 gv.setCurrentFolder("default_folder");
-                SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("currentFolder", "default_folder");
                 editor.apply();
@@ -277,7 +277,7 @@ public class BackupActivity extends Activity {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
                 String strlastBackupday = format.format(lastBackupday);
                 txvLastBackupDate.setText(strlastBackupday);
-                SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("lastBackupDate", strlastBackupday);
                 editor.apply();
@@ -296,11 +296,11 @@ public class BackupActivity extends Activity {
     void pressBackButton() {
         Log.i("sinwhod", "백버튼 클릭");
 
-        // Result 150 with RESULT_OK tells the caller the database was replaced. Without a restore
+        // BACKUP_CHANGED with RESULT_OK tells the caller the database was replaced. Without a restore
         // no result is set, so the caller gets RESULT_CANCELED.
         if(restoreFlag == true) {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("result", 150);
+            returnIntent.putExtra("result", Define.BACKUP_CHANGED);
             setResult(RESULT_OK,returnIntent);
         }
 
@@ -320,8 +320,8 @@ public class BackupActivity extends Activity {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
                     checkSelfPermission( Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ){
                 Log.i("sinwhod", "Permission is revoked");
-                // Request code 100 is matched in onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+                // PERMISSION_REQUEST_CODE is matched in onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Define.PERMISSION_REQUEST_CODE);
                 return false;
             } else {
                 Log.i("sinwhod", "Permission is granted");
@@ -339,7 +339,7 @@ public class BackupActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            case 100 :{
+            case Define.PERMISSION_REQUEST_CODE :{
                 // Only the first entry, the write permission, decides the outcome. A denial only
                 // shows a toast, and the screen stays open.
                 if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
@@ -355,32 +355,32 @@ public class BackupActivity extends Activity {
 
     public void init() {
         // 테마를 불러온다.
-        SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
-        int result = preferences.getInt("saveTheme",59);  // 테마 기본값은 흰색테마임
+        SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
+        int result = preferences.getInt("saveTheme", Define.THEME_DEFAULT);  // 테마 기본값은 흰색테마임
 
-        // Values 51 to 55 pick a theme color. Any other value leaves the toolbar background from
+        // THEME1 to THEME5 pick a theme color. Any other value leaves the toolbar background from
         // the layout.
         switch (result){
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
         }
 
 
         // 흰색테마라면 글자에 검은색을 넣어서 가시성 높히기
-        if (result == 59){
+        if (result == Define.THEME_DEFAULT){
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
@@ -463,7 +463,7 @@ public class BackupActivity extends Activity {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
             String strlastBackupday = format.format(lastBackupday);
             txvLastBackupDate.setText(strlastBackupday);
-            SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+            SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("lastBackupDate", strlastBackupday);
             editor.apply();
@@ -475,12 +475,12 @@ public class BackupActivity extends Activity {
     }
 
     void restoreDBApi29() {
-        // The picker accepts any file type. Request code 102 routes the chosen document to
+        // The picker accepts any file type. RESTORE_REQUEST_CODE routes the chosen document to
         // onActivityResult, which does the copy.
         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        startActivityForResult(i, 102);
+        startActivityForResult(i, Define.RESTORE_REQUEST_CODE);
 
     }
 
@@ -553,7 +553,7 @@ public class BackupActivity extends Activity {
         Log.i("sinwhod", "onActivityResult");
 
 
-        if(requestCode == 102) {
+        if(requestCode == Define.RESTORE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) { // Activity.RESULT_OK = -1 과 같은 값임
                 Log.i("sinwhod", "onActivityResult ok");
                 // 고른 파일이 notes.db 가 아닐경우 경고를 보내준다.

@@ -111,7 +111,7 @@ public class BackupGoogleActivityRestAPI extends Activity {
         txvToolbar.setText(getString(R.string.google_backup_title));
 
         // State
-        SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
         driveUrl = preferences.getString("driveUrl", "https://www.googleapis.com");
 
         // Theme colours first
@@ -156,7 +156,7 @@ public class BackupGoogleActivityRestAPI extends Activity {
      * started first, and onActivityResult runs the action after a pick.
      */
     void startAction(int action) {
-        SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
         String accountName = preferences.getString("googleAccount", null);
         if (accountName == null) {
             pendingAction = action;
@@ -198,7 +198,7 @@ public class BackupGoogleActivityRestAPI extends Activity {
                     Date lastBackupday = new Date(days);
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
                     final String strlastBackupday = format.format(lastBackupday);
-                    SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("lastGoogleBackupDate", strlastBackupday);
                     editor.apply();
@@ -352,11 +352,11 @@ public class BackupGoogleActivityRestAPI extends Activity {
     void pressBackButton() {
         Log.i("sinwhod", "Back button clicked");
 
-        // Result 150 with RESULT_OK tells the caller the database was replaced. Without a restore
+        // BACKUP_CHANGED with RESULT_OK tells the caller the database was replaced. Without a restore
         // no result is set, so the caller gets RESULT_CANCELED.
         if(restoreFlag == true) {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("result", 150);
+            returnIntent.putExtra("result", Define.BACKUP_CHANGED);
             setResult(RESULT_OK,returnIntent);
         }
 
@@ -369,32 +369,32 @@ public class BackupGoogleActivityRestAPI extends Activity {
 
     public void init() {
         // Load the theme.
-        SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
-        int result = preferences.getInt("saveTheme",59);  // The default is the white theme
+        SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
+        int result = preferences.getInt("saveTheme", Define.THEME_DEFAULT);  // The default is the white theme
 
-        // Values 51 to 55 pick a theme color. Any other value leaves the toolbar background from
+        // THEME1 to THEME5 pick a theme color. Any other value leaves the toolbar background from
         // the layout.
         switch (result){
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
         }
 
 
         // On the white theme the title is black, so it stays readable.
-        if (result == 59){
+        if (result == Define.THEME_DEFAULT){
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
@@ -428,7 +428,7 @@ public class BackupGoogleActivityRestAPI extends Activity {
             }
 
             // The user picks once. Later presses use the stored account.
-            SharedPreferences preferences = getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+            SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("googleAccount", accountName);
             editor.apply();

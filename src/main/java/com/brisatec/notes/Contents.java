@@ -419,7 +419,7 @@ public class Contents extends AppCompatActivity {
      * buttons, home text, layout and editor.
      */
     public void init() {
-        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         int saveTheme = sharedPreferences.getInt("saveTheme", Define.THEME_DEFAULT);
 
         switch (saveTheme) {

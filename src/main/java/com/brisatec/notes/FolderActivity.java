@@ -141,11 +141,11 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         createFolderDialog.setDataPassListener(new DataPassListener() {
             @Override
             public void onPositiveClicked(String text, int mode) {
-                // Mode 10 creates a folder; any other mode renames the one at modifyPosition.
+                // FOLDER_ADD creates a folder; any other mode renames the one at modifyPosition.
                 Log.i("notesd", "onPositiveClicked = " + text);
-                //mode가 10일 때는 만들기, 그 외에는 이름바꾸기
+                //mode가 FOLDER_ADD일 때는 만들기, 그 외에는 이름바꾸기
 
-                if(mode == 10) { //폴더 만들기
+                if(mode == Define.FOLDER_ADD) { //폴더 만들기
                     // Appends the new name: "default_folder,;'Work" plus "Home" becomes
                     // "default_folder,;'Work,;'Home". The string is saved before the list reloads
                     // from the database.
@@ -216,7 +216,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                     // The open folder follows its new name, and main reloads it on return
                     if(oldFolderName.equals(gv.getCurrentFolder())) {
                         gv.setCurrentFolder(modifyFolderName);
-                        getSharedPreferences("brisatec_notes", 0).edit().putString("currentFolder", modifyFolderName).commit();
+                        getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE).edit().putString("currentFolder", modifyFolderName).commit();
                     }
                     aleartChagneData();
 
@@ -240,7 +240,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                 // synchronously, before finish runs.
                 gv.setCurrentFolder(mDataset.get(position).getFolder());
                 //변화한 폴더명을 메인 액티비티로 전송하기 위해서 SharedPreferences에 저장을 함
-                SharedPreferences sf = getSharedPreferences("brisatec_notes", 0);
+                SharedPreferences sf = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sf.edit();
                 editor.putString("currentFolder", gv.getCurrentFolder());
                 editor.commit();
@@ -273,8 +273,9 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                     modifyPosition = position;
                     createFolderDialog.setContent(getString(R.string.create_folder_noti));
                     createFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //다이얼로그 안짤리게
-                    // Mode 11 marks a rename; the callback treats every mode other than 10 as one.
-                    createFolderDialog.setMode(11);
+                    // FOLDER_MODIFY marks a rename; the callback treats every mode other than
+                    // FOLDER_ADD as one.
+                    createFolderDialog.setMode(Define.FOLDER_MODIFY);
                     createFolderDialog.setPosition(position);
                     createFolderDialog.setEditText(mDataset.get(position).getTitle());
                     createFolderDialog.getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -306,7 +307,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             public void onClick(View v) {
                 createFolderDialog.setContent(getString(R.string.create_folder_noti));
                 createFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //다이얼로그 안짤리게
-                createFolderDialog.setMode(10);
+                createFolderDialog.setMode(Define.FOLDER_ADD);
                 createFolderDialog.getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 createFolderDialog.show();
             }
@@ -344,7 +345,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             // If isFolderDeleted is still set when the screen stops, the saved current folder
             // falls back to "default_folder" and the flag is cleared.
             Log.i("notesd", "폴더 기본 폴더로 변경");
-            SharedPreferences sf = getSharedPreferences("brisatec_notes", 0);
+            SharedPreferences sf = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = sf.edit();
             editor.putString("currentFolder", "default_folder");
             editor.commit();
@@ -463,32 +464,32 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
     }
 
     /**
-     * Theme codes 51-56 come from "saveTheme", and 59 is the default grey. The switch only tints
-     * the toolbar. The if-chain below then sets text and background colors and, for 59, overrides
-     * the toolbar color.
+     * Theme codes THEME1 to THEME_DARK come from "saveTheme", and THEME_DEFAULT is the default
+     * grey. The switch only tints the toolbar. The if-chain below then sets text and background
+     * colors and, for THEME_DEFAULT, overrides the toolbar color.
      */
     public void init(){
-        SharedPreferences sp = getSharedPreferences("brisatec_notes", 0);
-        int i = sp.getInt("saveTheme", 59);
+        SharedPreferences sp = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
+        int i = sp.getInt("saveTheme", Define.THEME_DEFAULT);
 
         //테마에 따라 화면색상 변경
         switch (i){
-            case 51: //테마1
+            case Define.THEME1: //테마1
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52: //테마2
+            case Define.THEME2: //테마2
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53: //테마3
+            case Define.THEME3: //테마3
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54: //테마4
+            case Define.THEME4: //테마4
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55: //테마5
+            case Define.THEME5: //테마5
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
-            case 56: //다크
+            case Define.THEME_DARK: //다크
                 toolbar.setBackgroundResource(R.color.dark);
                 break;
             default:
@@ -496,12 +497,12 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         }
 
         //기본 그레이 테마일때
-        if(i == 59) {
+        if(i == Define.THEME_DEFAULT) {
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
             llMain.setBackgroundColor(Color.parseColor("#eeeeee"));
             btnCreateFolder.setBackgroundColor(Color.parseColor("#eeeeee"));
-        } else if(i == 56){ //다크
+        } else if(i == Define.THEME_DARK){ //다크
             txvToolbar.setTextColor(Color.parseColor("#ffffff"));
             toolbar.setBackgroundResource(R.color.dark);
             llMain.setBackgroundResource(R.color.dark);

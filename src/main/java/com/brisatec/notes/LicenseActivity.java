@@ -40,28 +40,28 @@ public class LicenseActivity extends AppCompatActivity{
     }
 
     /**
-     * Unlike FolderActivity, theme 56 falls to default here. The toolbar keeps its layout
-     * background and only the text turns white. 59 applies when no theme is saved.
+     * Unlike FolderActivity, THEME_DARK falls to default here. The toolbar keeps its layout
+     * background and only the text turns white. THEME_DEFAULT applies when no theme is saved.
      */
     public void init(){
-        SharedPreferences sp = getSharedPreferences("brisatec_notes", 0);
-        int noteTheme = sp.getInt("saveTheme", 59);
+        SharedPreferences sp = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
+        int noteTheme = sp.getInt("saveTheme", Define.THEME_DEFAULT);
 
         //테마에 따라 화면색상 변경
         switch (noteTheme){
-            case 51: //테마1
+            case Define.THEME1: //테마1
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52: //테마2
+            case Define.THEME2: //테마2
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53: //테마3
+            case Define.THEME3: //테마3
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54: //테마4
+            case Define.THEME4: //테마4
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55: //테마5
+            case Define.THEME5: //테마5
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
 
@@ -70,7 +70,7 @@ public class LicenseActivity extends AppCompatActivity{
         }
 
         //기본 그레이 테마일때
-        if(noteTheme == 59) {
+        if(noteTheme == Define.THEME_DEFAULT) {
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {

@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         mDataset = new ArrayList<CustomView>();
         undoData = new CustomView();
 
-        // Every read and write in this class uses the preference file "brisatec_notes" in mode 0, so
+        // Every read and write in this class uses the private preference file Define.SPF_NAME, so
         // the keys are shared between methods.
-        SharedPreferences sharedPreferences = getSharedPreferences("brisatec_notes", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         int mode = sharedPreferences.getInt(Define.SPF_VIEW_MODE_KEY, Define.MODE_LIST);
 
         if(mode == Define.MODE_LIST) {
@@ -243,18 +243,19 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     @Override public void onItemClick(View view, int position) {
 
                         // Copying the clicked note into undoData here is what lets the undo
-                        // button, shown after result 12, restore a note deleted inside Contents.
+                        // button, shown after DELETE_CHANGED, restore a note deleted inside
+                        // Contents.
                         modifyPosition = position;
                         setUndoData(position);
                         // 일반적으로 메모 클릭 시
                         Intent test = new Intent(getApplication(), Contents.class);
                         test.putExtra("_id", mDataset.get(position).getDbId());
                         test.putExtra("contents", mDataset.get(position).getContents());
-                        // The Contents result comes back under request code 4, which
+                        // The Contents result comes back under request code CONTENTS, which
                         // onActivityResult handles.
-                        test.putExtra("addMemoFlag", 1); // 메모 수정
+                        test.putExtra("addMemoFlag", Define.VIEW_MEMO); // 메모 수정
 
-                        startActivityForResult(test, 4);
+                        startActivityForResult(test, Define.CONTENTS);
 
 
                     }
@@ -282,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences.Editor editor = getSharedPreferences("brisatec_notes", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE).edit();
 
                         // RecyclerView 리스트 애니메이션 적용
                         final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(MainActivity.this.getApplicationContext(), R.anim.layout_animation_fall_up);
@@ -320,8 +321,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     @Override
                     public void onClick(View v) {
                         Intent test = new Intent(getApplicationContext(), Contents.class);
-                        test.putExtra("addMemoFlag", 2);       // 신규 메모 추가
-                        startActivityForResult(test, 4);
+                        test.putExtra("addMemoFlag", Define.ADD_MEMO);       // 신규 메모 추가
+                        startActivityForResult(test, Define.CONTENTS);
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                     }
                 }
@@ -375,8 +376,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     public void onClick(View v) {
 
                         Intent test = new Intent(getApplicationContext(), Contents.class);
-                        test.putExtra("addMemoFlag", 2);        // 신규 메모 추가
-                        startActivityForResult(test, 4);
+                        test.putExtra("addMemoFlag", Define.ADD_MEMO);        // 신규 메모 추가
+                        startActivityForResult(test, Define.CONTENTS);
                     }
                 }
         );
@@ -445,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), SettingActivity.class);
-                        // The settings result comes back under request code 3.
-                        startActivityForResult(intent, 3);
+                        // The settings result comes back under request code SETTING.
+                        startActivityForResult(intent, Define.SETTING);
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                     }
                 }
@@ -459,9 +460,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), FolderActivity.class);
-                        // The folder screen result comes back under request code 5, which clears
-                        // the search box and reloads the list.
-                        startActivityForResult(intent, 5);
+                        // The folder screen result comes back under request code FOLDER, which
+                        // clears the search box and reloads the list.
+                        startActivityForResult(intent, Define.FOLDER);
                         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                     }
                 }
@@ -677,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
     public String readCurrentFolder() {
         String currentFolder;
-        SharedPreferences sharedPreferences = getSharedPreferences("brisatec_notes", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         currentFolder = sharedPreferences.getString("currentFolder", "default_folder");
         Log.i("sinwhod", "read currentfolder = "+currentFolder);
         return currentFolder;
@@ -723,24 +724,24 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                 switch(requestCode) {
 
-                    case 3: // 설정 Activity
+                    case Define.SETTING: // 설정 Activity
 
-                        if (data.getIntExtra("result", 0) == 11) {   // 이전 버튼을 누름
+                        if (data.getIntExtra("result", 0) == Define.SETTING_THEME_CHANGED) {   // 이전 버튼을 누름
                             init();
-                        } else if (data.getIntExtra("result", 0) == 150) {  // 전체 백업 후 복원 완료 한 경우
+                        } else if (data.getIntExtra("result", 0) == Define.BACKUP_CHANGED) {  // 전체 백업 후 복원 완료 한 경우
                             Log.i("sinwhod", "\ubcf5\uc6d0 \uc644\ub8cc = "+gv.getCurrentFolder());
                             loadDbData();
                             edtSearch.clearFocus();
                             edtSearch.setText("");
                             imgbUndo.setVisibility(View.INVISIBLE);
 
-                        } else if (data.getIntExtra("result", 0) == 13) {  // 테마 메뉴 변경함(설정)
+                        } else if (data.getIntExtra("result", 0) == Define.SETTING_VOICE_CHANGED) {  // 테마 메뉴 변경함(설정)
                             init();
-                        } else if (data.getIntExtra("result", 0) == 15) {
+                        } else if (data.getIntExtra("result", 0) == Define.SETTING_FOLDER_NAME_CHANGED) {
                             // 설정에서 메모 폴더명만 변경함
                             setFolderName();
                         }
-                        else if(data.getIntExtra("result", 0) == 63) {
+                        else if(data.getIntExtra("result", 0) == Define.FONTSIZE_CHANGED) {
                             // 사용자가 설정에서 글꼴 크기 조절함
                             adapter.setFontSize();
                             adapter.notifyDataSetChanged();
@@ -748,29 +749,29 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                         break;
 
-                    case 4: // 다른 Activity에서 DB 변경시
+                    case Define.CONTENTS: // 다른 Activity에서 DB 변경시
 
-                        // DB 삭제가 일어나면 상대방은 12를 여기로 던저줌
-                        if (data.getIntExtra("result", 0) == 12) {     // 본문에서 삭제
+                        // DB 삭제가 일어나면 상대방은 DELETE_CHANGED를 여기로 던저줌
+                        if (data.getIntExtra("result", 0) == Define.DELETE_CHANGED) {     // 본문에서 삭제
                             Log.i("sinwhod", "\ubcf8\ubb38\uc5d0\uc11c \ub370\uc774\ud130 \uc0ad\uc81c");
                             undoPosition = modifyPosition;  // Undo puts the note back where it was tapped
                             imgbUndo.setVisibility(View.VISIBLE);   // Undo 버튼 활성
-                        } else if(data.getIntExtra("result", 0) == 14) {
+                        } else if(data.getIntExtra("result", 0) == Define.ADD_CONTENT) {
                             Log.i("sinwhod", "\uc0c8\ub85c\uc6b4 \ub370\uc774\ud130 \ucd94\uac00");
                             newAddContent();
-                            // This break leaves the switch, so result 14 skips the loadDbData and
+                            // This break leaves the switch, so ADD_CONTENT skips the loadDbData and
                             // filter calls below. The single new row was already added by
                             // newAddContent.
                             break;
                         }
 
-                        // For result 12, or any other result, the list is reloaded from the DB and
+                        // For DELETE_CHANGED, or any other result, the list is reloaded from the DB and
                         // the text still in the search box is applied again.
                         loadDbData();
                         filter(edtSearch.getText().toString());
                         break;
 
-                    case 5: // 폴더 Activity
+                    case Define.FOLDER: // 폴더 Activity
 
                         // Clearing the text runs the TextWatcher, which calls filter, before
                         // loadDbData replaces the list.
@@ -793,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
      * the folder is stored before readCurrentFolder reads it.
      */
     void firstExec() {
-        SharedPreferences sharedPreferences = getSharedPreferences("brisatec_notes", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         int firstFlag = sharedPreferences.getInt("first", 0);
         if(firstFlag == 0) {
 
@@ -821,8 +822,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     }
 
     /**
-     * The runtime request is needed only from API 23. Request code 101 is the one matched in
-     * onRequestPermissionsResult.
+     * The runtime request is needed only from API 23. RECORD_AUDIO_REQUEST_CODE is the one matched
+     * in onRequestPermissionsResult.
      */
     public boolean checkPermission() {
 
@@ -832,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         if(apiVersion >= Build.VERSION_CODES.M) {
             if(checkSelfPermission(Manifest.permission.RECORD_AUDIO)==PackageManager.PERMISSION_DENIED){
                 Log.i("sinwhod", "\ud37c\ubbf8\uc158 \uad8c\ud55c \uc5c6\uc74c \ub2e4\uc2dc \uc694\uccad");
-                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 101);
+                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, Define.RECORD_AUDIO_REQUEST_CODE);
                 return false;
             }
 
@@ -852,7 +853,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode == 101) {
+        if(requestCode == Define.RECORD_AUDIO_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.i("sinwhod", "camera permission granted");
@@ -870,41 +871,40 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
         Log.i("sinwhod", "main init()");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("brisatec_notes", 0);
-        // 59 is the value when no theme was saved. 59 is not one of the cases 0x33 to 0x38 (51 to
-        // 56), so the toolbar and bottom bar then get their colors only from the light branch
-        // below. 0x38 is 56, the same value the dark branch tests.
-        int theme = sharedPreferences.getInt("saveTheme", 59);   // getInt("key","default") - default는 값이 없을 때 반환되는 값
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
+        // THEME_DEFAULT is the value when no theme was saved. It is not one of the cases, so the
+        // toolbar and bottom bar then get their colors only from the light branch below.
+        int theme = sharedPreferences.getInt("saveTheme", Define.THEME_DEFAULT);   // getInt("key","default") - default는 값이 없을 때 반환되는 값
 
         // 테마 색상 설정
         switch (theme) {
-            case 0x33:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 llBottomBar.setBackgroundResource(R.color.theme1_bottom_bar);
                 break;
-            case 0x34:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 llBottomBar.setBackgroundResource(R.color.theme2_bottom_bar);
                 break;
-            case 0x35:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 llBottomBar.setBackgroundResource(R.color.theme3_bottom_bar);
                 break;
-            case 0x36:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 llBottomBar.setBackgroundResource(R.color.theme4_bottom_bar);
                 break;
-            case 0x37:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 llBottomBar.setBackgroundResource(R.color.theme5_bottom_bar);
                 break;
-            case 0x38:
+            case Define.THEME_DARK:
                 toolbar.setBackgroundResource(R.color.dark);
                 llBottomBar.setBackgroundResource(R.color.dark);
                 break;
         }
 
-        if(theme == 59) {
+        if(theme == Define.THEME_DEFAULT) {
             gv.setDarkMode(false);
             // 라이트 모드 테마를 사용 중
             imgbGrid.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.theme10));
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             appbar.setBackgroundColor(Color.parseColor("#ffffff"));
 
         }
-        else if(theme == 56) {
+        else if(theme == Define.THEME_DARK) {
             gv.setDarkMode(true);
             imgbGrid.clearColorFilter();
             imgbSetting.clearColorFilter();
@@ -957,13 +957,13 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         mRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        // 0x20 (32), the default, shows the voice button and 0x21 (33) hides it. Any other value
+        // VOICE_ON, the default, shows the voice button and VOICE_OFF hides it. Any other value
         // leaves the visibility as it was.
-        int voiceMemo = sharedPreferences.getInt("isVoice", 0x20);   // getInt("key","default") - default는 값이 없을 때 반환되는 값
-        if(voiceMemo == 0x20){
+        int voiceMemo = sharedPreferences.getInt("isVoice", Define.VOICE_ON);   // getInt("key","default") - default는 값이 없을 때 반환되는 값
+        if(voiceMemo == Define.VOICE_ON){
             imgbVoiceAdd.setVisibility(View.VISIBLE);
         }
-        else if(voiceMemo == 0x21) {
+        else if(voiceMemo == Define.VOICE_OFF) {
             imgbVoiceAdd.setVisibility(View.INVISIBLE);
         }
 
@@ -1047,11 +1047,11 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     }
 
     public void setFolderName(){
-        SharedPreferences sharedPreferences = getSharedPreferences("brisatec_notes", 0);
-        // 0x22 (34) shows the folder name. The default, 0x23 (35), shows the generic toolbar
-        // title. Any other value leaves the title unchanged.
-        int isFolderName = sharedPreferences.getInt("isFolderName", 0x23);   // getInt("key","default") - default는 값이 없을 때 반환되는 값
-        if(isFolderName == 0x22){  // 폴더 이름 출력
+        SharedPreferences sharedPreferences = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
+        // FOLDER_NAME_SHOW shows the folder name. The default, FOLDER_NAME_HIDDEN, shows the generic
+        // toolbar title. Any other value leaves the title unchanged.
+        int isFolderName = sharedPreferences.getInt("isFolderName", Define.FOLDER_NAME_HIDDEN);   // getInt("key","default") - default는 값이 없을 때 반환되는 값
+        if(isFolderName == Define.FOLDER_NAME_SHOW){  // 폴더 이름 출력
             // "default_folder" is the stored key for the first folder. The user sees the localized
             // name instead.
             if(gv.getCurrentFolder().equals("default_folder"))    // 기본 폴더 이름 출력
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             else
                 txvToolbar.setText(gv.getCurrentFolder());    // 현재 폴더 이름 출력
         }
-        else if(isFolderName == 0x23)   // 사용자가 폴더 이름 비출력 선택
+        else if(isFolderName == Define.FOLDER_NAME_HIDDEN)   // 사용자가 폴더 이름 비출력 선택
             txvToolbar.setText(getString(R.string.toolbar_title));
     }
 

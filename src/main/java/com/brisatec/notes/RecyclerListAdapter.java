@@ -87,14 +87,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         holder.txvTitle.setText(mItems.get(position).getTitle());
         holder.txvContents.setText(mItems.get(position).getContentPreview());
         holder.txvDateTime.setText(Util.dateConvert(mItems.get(position).getDate(), mContext));
-        // Stored font sizes 70, 71 and 72 map to 11, 13 and 17 sp titles. Any other value keeps
-        // the layout's own size.
-        if (fontSize == 70) {
-            holder.txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
-        } else if (fontSize == 71) {
-            holder.txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
-        } else if (fontSize == 72) {
-            holder.txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
+        // Any font size other than small, normal and large keeps the layout's own size.
+        if (fontSize == Define.FONTSIZE_SMALL) {
+            holder.txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_SMALL_SP);
+        } else if (fontSize == Define.FONTSIZE_NORMAL) {
+            holder.txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_NORMAL_SP);
+        } else if (fontSize == Define.FONTSIZE_LARGE) {
+            holder.txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_LARGE_SP);
         }
 
     }
@@ -160,8 +159,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     }
 
     public void setFontSize() {
-        // Mode 0 is a private preferences file. 71 is the default when no size has been stored.
-        fontSize = mContext.getSharedPreferences("brisatec_notes", 0).getInt("fontSize", 71);
+        // FONTSIZE_NORMAL is the default when no size has been stored.
+        fontSize = mContext.getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE).getInt("fontSize", Define.FONTSIZE_NORMAL);
     }
 
     public void addItem(int position, CustomView item) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class RecyclerListAdapterFolder extends RecyclerView.Adapter<RecyclerList
         deleteDialog = new DeleteDialog(mContext);
         deleteDialog.setCanceledOnTouchOutside(false);
         deleteDialog.setContent(mContext.getString(R.string.folder_delete_noti));
-        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         helper = new MySQLiteOpenHelper(mContext, "notes.db", null, 1);
         try {
             db = helper.getWritableDatabase();

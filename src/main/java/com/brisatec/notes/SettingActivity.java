@@ -58,8 +58,8 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Set by a theme button just before it turns the dark mode switch off. The switch listener
-     * then skips that one callback and does not overwrite the chosen theme with 59. The listener
-     * clears it again.
+     * then skips that one callback and does not overwrite the chosen theme with THEME_DEFAULT. The
+     * listener clears it again.
      */
     boolean isThemeButtonClick = false; // 보기 좋도록 Dark Mode Switch 표시 위한 변수
 
@@ -125,7 +125,7 @@ public class SettingActivity extends AppCompatActivity {
         rgDateFormat.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                SharedPreferences pref = getSharedPreferences("brisatec_notes", MODE_PRIVATE);
+                SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 if(checkedId == R.id.rb_date_format1) {
                     editor.putInt(Define.SPF_DATA_FORMAT_KEY, Define.DATE_FORMAT1);
@@ -141,10 +141,10 @@ public class SettingActivity extends AppCompatActivity {
                 }
 
                 Intent intentReceive = new Intent();
-                intentReceive.putExtra("result", 63);
+                intentReceive.putExtra("result", Define.FONTSIZE_CHANGED);
                 // setResult replaces any earlier result, so the caller receives only the code of
-                // the last change made here. For example, a theme change (11) followed by a date
-                // change returns 63.
+                // the last change made here. For example, a theme change followed by a date
+                // change returns FONTSIZE_CHANGED.
                 setResult(RESULT_OK, intentReceive);
             }
         });
@@ -152,23 +152,22 @@ public class SettingActivity extends AppCompatActivity {
         rgFontSize.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                SharedPreferences pref = getSharedPreferences("brisatec_notes",MODE_PRIVATE);
+                SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 if(checkedId == R.id.rb_fontsize_small) {
-                    // Stored codes are 70 small, 71 normal and 72 large. init() treats a missing
-                    // value as 71.
-                    editor.putInt("fontSize", 70);
+                    // init() treats a missing value as FONTSIZE_NORMAL.
+                    editor.putInt("fontSize", Define.FONTSIZE_SMALL);
                     editor.apply();
                 } else if(checkedId == R.id.rb_fontsize_normal) {
-                    editor.putInt("fontSize", 71);
+                    editor.putInt("fontSize", Define.FONTSIZE_NORMAL);
                     editor.apply();
                 } else if(checkedId == R.id.rb_fontsize_large) {
-                    editor.putInt("fontSize", 72);
+                    editor.putInt("fontSize", Define.FONTSIZE_LARGE);
                     editor.apply();
                 }
 
                 Intent intentReceive = new Intent();
-                intentReceive.putExtra("result", 63);
+                intentReceive.putExtra("result", Define.FONTSIZE_CHANGED);
                 setResult(RESULT_OK, intentReceive);
             }
         });
@@ -177,9 +176,9 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 themeAllUnchecked(); // 테마선택 버튼들 체크표시 없애기
-                saveSharedPreferences(59, "saveTheme"); // 기본 테마 저장
+                saveSharedPreferences(Define.THEME_DEFAULT, "saveTheme"); // 기본 테마 저장
 
-                changeCurrentPage(59); // 테마선택화면 테마 적용
+                changeCurrentPage(Define.THEME_DEFAULT); // 테마선택화면 테마 적용
 
                 alertChangedTheme(); // 호출 화면 테마 전환을 위한 intent
 
@@ -195,16 +194,16 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         // Each theme button follows the same order: clear all check marks, mark itself, save its
-        // code, recolour the toolbar, set result 11, then turn dark mode off.
+        // code, recolour the toolbar, set SETTING_THEME_CHANGED, then turn dark mode off.
         btn_theme1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 themeAllUnchecked(); // 테마선택 버튼들 체크표시 없애기
                 btn_theme1.setBackgroundResource(R.drawable.theme1checked); // 해당 테마 체크 표시 추가
 
-                saveSharedPreferences(51, "saveTheme"); // 선택한 테마 저장
+                saveSharedPreferences(Define.THEME1, "saveTheme"); // 선택한 테마 저장
 
-                changeCurrentPage(51); // 테마선택화면 테마 적용
+                changeCurrentPage(Define.THEME1); // 테마선택화면 테마 적용
 
                 alertChangedTheme(); // 호출 화면 테마 전환을 위한 intent
 
@@ -223,9 +222,9 @@ public class SettingActivity extends AppCompatActivity {
                 themeAllUnchecked();
                 btn_theme2.setBackgroundResource(R.drawable.theme2checked);
 
-                saveSharedPreferences(52, "saveTheme");
+                saveSharedPreferences(Define.THEME2, "saveTheme");
 
-                changeCurrentPage(52);
+                changeCurrentPage(Define.THEME2);
 
                 alertChangedTheme();
 
@@ -242,9 +241,9 @@ public class SettingActivity extends AppCompatActivity {
                 themeAllUnchecked();
                 btn_theme3.setBackgroundResource(R.drawable.theme3checked);
 
-                saveSharedPreferences(53, "saveTheme");
+                saveSharedPreferences(Define.THEME3, "saveTheme");
 
-                changeCurrentPage(53);
+                changeCurrentPage(Define.THEME3);
 
                 alertChangedTheme();
 
@@ -261,9 +260,9 @@ public class SettingActivity extends AppCompatActivity {
                 themeAllUnchecked();
                 btn_theme4.setBackgroundResource(R.drawable.theme4checked);
 
-                saveSharedPreferences(54, "saveTheme");
+                saveSharedPreferences(Define.THEME4, "saveTheme");
 
-                changeCurrentPage(54);
+                changeCurrentPage(Define.THEME4);
 
                 alertChangedTheme();
 
@@ -280,9 +279,9 @@ public class SettingActivity extends AppCompatActivity {
                 themeAllUnchecked();
                 btn_theme5.setBackgroundResource(R.drawable.theme5checked);
 
-                saveSharedPreferences(55, "saveTheme");
+                saveSharedPreferences(Define.THEME5, "saveTheme");
 
-                changeCurrentPage(55);
+                changeCurrentPage(Define.THEME5);
 
                 alertChangedTheme();
 
@@ -297,9 +296,9 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BackupGoogleActivityRestAPI.class);
-                // Both backup screens use request code 6, so onActivityResult handles their
+                // Both backup screens use request code BACKUP, so onActivityResult handles their
                 // results alike.
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Define.BACKUP);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             }
         });
@@ -316,7 +315,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BackupActivity.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Define.BACKUP);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             }
         });
@@ -367,17 +366,17 @@ public class SettingActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Turning dark mode off always falls back to the default theme 59, not to the
-                // theme chosen before dark mode.
+                // Turning dark mode off always falls back to THEME_DEFAULT, not to the theme
+                // chosen before dark mode.
                 if(isChecked) { // 다크모드 켜기
                     themeAllUnchecked();
-                    saveSharedPreferences(56, "saveTheme");
-                    changeCurrentPage(56);
+                    saveSharedPreferences(Define.THEME_DARK, "saveTheme");
+                    changeCurrentPage(Define.THEME_DARK);
                     alertChangedTheme();
                 } else { // 다크모드 끄기
                     themeAllUnchecked();
-                    saveSharedPreferences(59, "saveTheme");
-                    changeCurrentPage(59);
+                    saveSharedPreferences(Define.THEME_DEFAULT, "saveTheme");
+                    changeCurrentPage(Define.THEME_DEFAULT);
                     alertChangedTheme();
                 }
             }
@@ -386,24 +385,23 @@ public class SettingActivity extends AppCompatActivity {
         swVoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                SharedPreferences pref = getSharedPreferences("brisatec_notes",MODE_PRIVATE);
+                SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
 
                 if(isChecked) {
                     Log.i("NotesApp", "voice ON");
                     SharedPreferences.Editor editor = pref.edit();
-                    // 32 means on and 33 off. init() treats a missing value as on.
-                    editor.putInt("isVoice", 32);
+                    // init() treats a missing value as on.
+                    editor.putInt("isVoice", Define.VOICE_ON);
                     editor.apply();
                 } else {
                     Log.i("NotesApp", "voice OFF");
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putInt("isVoice", 33);
+                    editor.putInt("isVoice", Define.VOICE_OFF);
                     editor.apply();
                 }
 
                 Intent intentReceive = new Intent();
-                // Result 13 reports a voice setting change.
-                intentReceive.putExtra("result", 13);
+                intentReceive.putExtra("result", Define.SETTING_VOICE_CHANGED);
                 setResult(RESULT_OK, intentReceive);
             }
         });
@@ -411,21 +409,20 @@ public class SettingActivity extends AppCompatActivity {
         swFolderName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                SharedPreferences pref = getSharedPreferences("brisatec_notes",MODE_PRIVATE);
+                SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
                 if(isChecked) {
                     SharedPreferences.Editor editor = pref.edit();
-                    // 34 shows folder names and 35 hides them. A missing value counts as hidden.
-                    editor.putInt("isFolderName", 34);
+                    // A missing value counts as hidden.
+                    editor.putInt("isFolderName", Define.FOLDER_NAME_SHOW);
                     editor.apply();
                 } else {
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putInt("isFolderName", 35);
+                    editor.putInt("isFolderName", Define.FOLDER_NAME_HIDDEN);
                     editor.apply();
                 }
 
                 Intent intentReceive = new Intent();
-                // Result 15 reports a folder name setting change.
-                intentReceive.putExtra("result", 15);
+                intentReceive.putExtra("result", Define.SETTING_FOLDER_NAME_CHANGED);
                 setResult(RESULT_OK, intentReceive);
             }
         });
@@ -450,46 +447,46 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes num under the key passed as theme in the "brisatec_notes" preferences. Every caller
+     * Writes num under the key passed as theme in the Define.SPF_NAME preferences. Every caller
      * passes "saveTheme".
      */
     public void saveSharedPreferences(int num, String theme) {
-        SharedPreferences pref = getSharedPreferences("brisatec_notes",MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(theme, num);
         editor.apply();
     }
 
     /**
-     * Codes 51 to 55 are the five theme buttons, 56 is dark mode and 59 is the default theme. 59
-     * hits the default branch and then gets a white toolbar with a black title; every other code
-     * gets a white title. A code outside 51 to 56 and 59 leaves the background as it was.
+     * THEME1 to THEME5 are the five theme buttons. THEME_DEFAULT hits the default branch and then
+     * gets a white toolbar with a black title; every other code gets a white title. A code that is
+     * none of the themes leaves the background as it was.
      */
     public void changeCurrentPage(int num) {
         switch (num) {
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 break;
-            case 56:
+            case Define.THEME_DARK:
                 toolbar.setBackgroundResource(R.color.dark);
                 break;
             default:
                 break;
         }
         // 기본 테마 선택시 현재페이지 테마 적용 변경
-        if(num == 59) {
+        if(num == Define.THEME_DEFAULT) {
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
@@ -498,42 +495,42 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Result 11 tells the caller the theme changed. It overwrites any earlier result.
+     * SETTING_THEME_CHANGED tells the caller the theme changed. It overwrites any earlier result.
      */
     public void alertChangedTheme() {
         Intent intentReceive = new Intent();
-        intentReceive.putExtra("result", 11);
+        intentReceive.putExtra("result", Define.SETTING_THEME_CHANGED);
         setResult(RESULT_OK, intentReceive);
     }
 
     public void init() {
         SharedPreferences pref;
 
-        pref = getSharedPreferences("brisatec_notes",MODE_PRIVATE);
-        // 59 and any unknown code match no case, so no theme button is marked checked.
-        int theme = pref.getInt("saveTheme", 59); // default: 59(기본테마)
+        pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
+        // THEME_DEFAULT and any unknown code match no case, so no theme button is marked checked.
+        int theme = pref.getInt("saveTheme", Define.THEME_DEFAULT); // default: 기본테마
         switch (theme) {
-            case 51:
+            case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 btn_theme1.setBackgroundResource(R.drawable.theme1checked);
                 break;
-            case 52:
+            case Define.THEME2:
                 toolbar.setBackgroundResource(R.color.theme2);
                 btn_theme2.setBackgroundResource(R.drawable.theme2checked);
                 break;
-            case 53:
+            case Define.THEME3:
                 toolbar.setBackgroundResource(R.color.theme3);
                 btn_theme3.setBackgroundResource(R.drawable.theme3checked);
                 break;
-            case 54:
+            case Define.THEME4:
                 toolbar.setBackgroundResource(R.color.theme4);
                 btn_theme4.setBackgroundResource(R.drawable.theme4checked);
                 break;
-            case 55:
+            case Define.THEME5:
                 toolbar.setBackgroundResource(R.color.theme5);
                 btn_theme5.setBackgroundResource(R.drawable.theme5checked);
                 break;
-            case 56:
+            case Define.THEME_DARK:
                 toolbar.setBackgroundResource(R.color.dark);
                 // The switch listener is not attached yet, so this only shows the state and saves
                 // nothing.
@@ -543,34 +540,34 @@ public class SettingActivity extends AppCompatActivity {
                 break;
         }
         // 기본 테마 선택시 현재페이지 테마 적용 변경
-        if(theme == 59) {
+        if(theme == Define.THEME_DEFAULT) {
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
             txvToolbar.setTextColor(Color.parseColor("#ffffff"));
         }
         
-        int value = pref.getInt("isVoice", 32); // default: 32(켬)
-        // Values other than 32 and 33 leave the switch as the layout defines it.
-        if(value == 32) swVoice.setChecked(true);
-        else if(value == 33) swVoice.setChecked(false);
+        int value = pref.getInt("isVoice", Define.VOICE_ON); // default: 켬
+        // Values other than VOICE_ON and VOICE_OFF leave the switch as the layout defines it.
+        if(value == Define.VOICE_ON) swVoice.setChecked(true);
+        else if(value == Define.VOICE_OFF) swVoice.setChecked(false);
 
         // 폴더명 보여주기 설정 조회
-        int value2 = pref.getInt("isFolderName", 35); // default: 35(끔)
-        if(value2 == 34) swFolderName.setChecked(true);
-        else if(value2 == 35) swFolderName.setChecked(false);
+        int value2 = pref.getInt("isFolderName", Define.FOLDER_NAME_HIDDEN); // default: 끔
+        if(value2 == Define.FOLDER_NAME_SHOW) swFolderName.setChecked(true);
+        else if(value2 == Define.FOLDER_NAME_HIDDEN) swFolderName.setChecked(false);
 
         // 글꼴 크기 설정 적용
-        int fontSize = pref.getInt("fontSize", 71);
-        // A stored value other than 70, 71 or 72 leaves every font size button unchecked.
+        int fontSize = pref.getInt("fontSize", Define.FONTSIZE_NORMAL);
+        // Any other stored value leaves every font size button unchecked.
         switch (fontSize) {
-            case 70: // 작게
+            case Define.FONTSIZE_SMALL: // 작게
                 rbFontSizeSmall.setChecked(true);
                 break;
-            case 71: // 보통
+            case Define.FONTSIZE_NORMAL: // 보통
                 rbFontSizeNormal.setChecked(true);
                 break;
-            case 72: // 크게
+            case Define.FONTSIZE_LARGE: // 크게
                 rbFontSizeLarge.setChecked(true);
                 break;
         }
@@ -590,13 +587,13 @@ public class SettingActivity extends AppCompatActivity {
         if(resultCode != RESULT_OK) {
             return;
         }
-        if(requestCode == 6) {
+        if(requestCode == Define.BACKUP) {
             // Any other code, including a missing extra read as 0, leaves the earlier result
             // unchanged.
             int converResult = data.getIntExtra("result", 0);
-            if(converResult == 150) { // 백업 완료 결과를 호출 화면으로 전달
+            if(converResult == Define.BACKUP_CHANGED) { // 백업 완료 결과를 호출 화면으로 전달
                 Intent intentReceive = new Intent();
-                intentReceive.putExtra("result", 150);
+                intentReceive.putExtra("result", Define.BACKUP_CHANGED);
                 setResult(RESULT_OK, intentReceive);
             }
         }

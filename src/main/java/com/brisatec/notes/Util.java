@@ -39,7 +39,7 @@ public class Util {
      */
     public static String dateConvert(String targetDate, Context context) {
 
-        SharedPreferences pref = context.getSharedPreferences("brisatec_notes", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
         int dataFormat = pref.getInt(Define.SPF_DATA_FORMAT_KEY, Define.DATE_FORMAT1);
 
         String preFormat = "yyyyMMddHHmm";
