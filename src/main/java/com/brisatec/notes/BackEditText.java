@@ -3,20 +3,16 @@ package com.brisatec.notes;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
 public class BackEditText extends AppCompatEditText {
 
     Context context;
-    EditText edtAddItem;
 
     public BackEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Focus is dropped from this view itself, whatever its id in the layout.
-        edtAddItem = this;
     }
 
     /**
@@ -27,7 +23,7 @@ public class BackEditText extends AppCompatEditText {
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                edtAddItem.clearFocus();
+                clearFocus();
             }
         }
         return super.dispatchKeyEventPreIme(event);

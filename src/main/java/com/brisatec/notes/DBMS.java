@@ -26,7 +26,7 @@ public class DBMS extends SQLiteOpenHelper {
     /** 생성자 만듬 */
     public DBMS(Context context) {
         super(context, "notes.db", null, 1);
-        db = DBMS.this.getWritableDatabase();
+        db = getWritableDatabase();
 
     }
 

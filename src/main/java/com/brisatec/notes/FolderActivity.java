@@ -157,10 +157,6 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                     // Sets RESULT_OK so the caller knows folders changed.
                     aleartChagneData();
 
-                    String[] folder = folders.split(",;'");
-                    for(int i=0;i<folder.length;i++){
-                    }
-
                 } else { //폴더 이름바꾸기
                     Log.i("notesd", "position = " + modifyPosition);
                     // Rebuilds the whole string. Index 0 is reset to "default_folder", the entry
@@ -422,9 +418,6 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             Log.i("notesd", "exception loadWriteCount = " + e);
         }
         cursor.close();
-
-        for(int i =0; i<folderWriteNumber.length; i++){
-        }
 
     }
 

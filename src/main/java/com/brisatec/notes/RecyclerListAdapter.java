@@ -201,10 +201,6 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         notifyItemMoved(fromPosition, toPosition);
         swapFromPosition = fromPosition;
         swapToPosition = toPosition;
-        int start = swapFromPosition;
-        int end = swapToPosition;
-        CustomView fromItem = mItems.get(start);
-        CustomView toItem = mItems.get(end);
         // mContext must be an Activity whose layout holds imgb_undo.
         ImageButton btnUndo = ((Activity) mContext).findViewById(R.id.imgb_undo);
         btnUndo.setVisibility(View.INVISIBLE);
@@ -266,35 +262,30 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 }
                 int start = dragFromPosition;
                 int end = dragToPosition;
-                int finalStart = start;
-                int finalEnd = end;
-                int tmpstart = dragFromPosition;
-                int tmpend = dragToPosition;
-                Log.i("sinwhod", "tmpstart = " + tmpstart + ", tmpend = " + tmpend);
                 Log.i("sinwhod", "from = " + start + ", to = " + end);
                 // Shift the stored rows between the drag start and end so the DB order follows the drag
                 if (start < end) {
                     // Example dragging down: A, B, C sit at positions 1 to 3 with ids a, b, c, and
                     // A is dropped at 3. Row c gets A, then row b gets C, then row a gets B. This
                     // gives B, C, A.
-                    updateSortID(mItems.get(tmpstart).getTitle(), mItems.get(tmpstart).getDate(), mItems.get(tmpstart).getContentPreview(),
-                            mItems.get(tmpstart).getContents(), mItems.get(tmpstart).getFolder(), mItems.get(tmpend).getDbId());
+                    updateSortID(mItems.get(start).getTitle(), mItems.get(start).getDate(), mItems.get(start).getContentPreview(),
+                            mItems.get(start).getContents(), mItems.get(start).getFolder(), mItems.get(end).getDbId());
                     // updateSortID leaves mItems untouched, so every read in these loops still
                     // sees the pre-drag order.
-                    for (int i = finalEnd; i >= finalStart + 1; i--) {
+                    for (int i = end; i >= start + 1; i--) {
                         updateSortID(mItems.get(i).getTitle(), mItems.get(i).getDate(), mItems.get(i).getContentPreview(),
                                 mItems.get(i).getContents(), mItems.get(i).getFolder(), mItems.get(i - 1).getDbId());
-                        Log.i("sinwhod", "i1 = " + i + ", to = " + finalEnd);
+                        Log.i("sinwhod", "i1 = " + i + ", to = " + end);
                     }
                 } else if (start > end) {
                     // Example dragging up: A, B, C at positions 1 to 3, and C is dropped at 1. Row
                     // a gets C, then row b gets A, then row c gets B. This gives C, A, B.
-                    updateSortID(mItems.get(tmpstart).getTitle(), mItems.get(tmpstart).getDate(), mItems.get(tmpstart).getContentPreview(),
-                            mItems.get(tmpstart).getContents(), mItems.get(tmpstart).getFolder(), mItems.get(tmpend).getDbId());
-                    for (int i = finalEnd; i <= finalStart- 1; i++) {
+                    updateSortID(mItems.get(start).getTitle(), mItems.get(start).getDate(), mItems.get(start).getContentPreview(),
+                            mItems.get(start).getContents(), mItems.get(start).getFolder(), mItems.get(end).getDbId());
+                    for (int i = end; i <= start- 1; i++) {
                         updateSortID(mItems.get(i).getTitle(), mItems.get(i).getDate(), mItems.get(i).getContentPreview(),
                                 mItems.get(i).getContents(), mItems.get(i).getFolder(), mItems.get(i + 1).getDbId());
-                        Log.i("sinwhod", "i2 = " + i + ", to = " + finalEnd);
+                        Log.i("sinwhod", "i2 = " + i + ", to = " + end);
                     }
                 }
 

@@ -194,10 +194,6 @@ public class RecyclerListAdapterFolder extends RecyclerView.Adapter<RecyclerList
         MainActivity.isItemMoveStart = true;
         swapFromPosition = fromPosition;
         swapToPosition = toPosition;
-        int start = swapFromPosition;
-        int end = swapToPosition;
-        CustomView fromItem = mItems.get(start);
-        CustomView toItem = mItems.get(end);
 
         return true;
     }

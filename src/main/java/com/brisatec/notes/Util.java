@@ -25,12 +25,9 @@ public class Util {
      * minute. dateConvert parses this same pattern, so both must change together.
      */
     public static String getTime() {
-        long now = System.currentTimeMillis();
-        Date date = new Date(now);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault());
-        String getTime = sdf.format(date);
 
-        return getTime;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     /**
