@@ -356,11 +356,11 @@ public class BackupActivity extends Activity {
     public void init() {
         // 테마를 불러온다.
         SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
-        int result = preferences.getInt("saveTheme", Define.THEME_DEFAULT);  // 테마 기본값은 흰색테마임
+        int theme = preferences.getInt("saveTheme", Define.THEME_DEFAULT);  // 테마 기본값은 흰색테마임
 
         // THEME1 to THEME5 pick a theme color. Any other value leaves the toolbar background from
         // the layout.
-        switch (result){
+        switch (theme){
             case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
@@ -380,7 +380,7 @@ public class BackupActivity extends Activity {
 
 
         // 흰색테마라면 글자에 검은색을 넣어서 가시성 높히기
-        if (result == Define.THEME_DEFAULT){
+        if (theme == Define.THEME_DEFAULT){
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
@@ -448,13 +448,13 @@ public class BackupActivity extends Activity {
             // The backup target is opened for writing through a file descriptor, because from API
             // 29 this location is reached through MediaStore, not a path. "wt" truncates it, so an
             // older, longer backup leaves no bytes behind.
-            ParcelFileDescriptor pdf = getContentResolver().openFileDescriptor(backupUri, "wt", null);
+            ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(backupUri, "wt", null);
             FileChannel source = new FileInputStream(currentDBPath).getChannel();
-            FileChannel destination = new FileOutputStream(pdf.getFileDescriptor()).getChannel();
+            FileChannel destination = new FileOutputStream(pfd.getFileDescriptor()).getChannel();
             destination.transferFrom(source, 0, source.size());
             source.close();
             destination.close();
-            pdf.close();
+            pfd.close();
 
             Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_success), Toast.LENGTH_SHORT).show();
 
@@ -567,9 +567,9 @@ public class BackupActivity extends Activity {
                     File currentDBPath = new File(getDatabasePath(dbName).toString()+".db");
                     Log.i("sinwhod", "1");
                     Uri uri = data.getData();
-                    ParcelFileDescriptor pdf = getContentResolver().openFileDescriptor(uri, "r", null);
+                    ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "r", null);
                     Log.i("sinwhod", "2 = " +uri);
-                    FileChannel source = new FileInputStream(pdf.getFileDescriptor()).getChannel();
+                    FileChannel source = new FileInputStream(pfd.getFileDescriptor()).getChannel();
                     FileChannel destination = new FileOutputStream(currentDBPath).getChannel();
 
                     destination.transferFrom(source, 0, source.size());
@@ -578,7 +578,7 @@ public class BackupActivity extends Activity {
                     Log.i("sinwhod", "4");
                     source.close();
                     destination.close();
-                    pdf.close();
+                    pfd.close();
 
                     Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
                     restoreFlag = true;

@@ -370,11 +370,11 @@ public class BackupGoogleActivityRestAPI extends Activity {
     public void init() {
         // Load the theme.
         SharedPreferences preferences = getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
-        int result = preferences.getInt("saveTheme", Define.THEME_DEFAULT);  // The default is the white theme
+        int theme = preferences.getInt("saveTheme", Define.THEME_DEFAULT);  // The default is the white theme
 
         // THEME1 to THEME5 pick a theme color. Any other value leaves the toolbar background from
         // the layout.
-        switch (result){
+        switch (theme){
             case Define.THEME1:
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
@@ -394,7 +394,7 @@ public class BackupGoogleActivityRestAPI extends Activity {
 
 
         // On the white theme the title is black, so it stays readable.
-        if (result == Define.THEME_DEFAULT){
+        if (theme == Define.THEME_DEFAULT){
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {

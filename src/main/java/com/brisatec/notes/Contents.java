@@ -105,9 +105,9 @@ public class Contents extends AppCompatActivity {
         } else {    //내용 보기 모드
             // Only read in view mode; in add mode viewModeID stays 0 and no row exists yet.
             viewModeID = intent.getIntExtra("_id", 0);
-            String getMemoBody = intent.getStringExtra("contents");
-            edtMemoBody.setText(getMemoBody);
-            Log.i("sinwhod", "내용 = " + getMemoBody);
+            String memoBody = intent.getStringExtra("contents");
+            edtMemoBody.setText(memoBody);
+            Log.i("sinwhod", "내용 = " + memoBody);
         }
 
         setSupportActionBar(toolbar);
@@ -151,14 +151,14 @@ public class Contents extends AppCompatActivity {
                 // A new memo has no row yet, so delete just closes with no result. finish() skips
                 // onBackPressed, so the typed text is not saved.
                 if(memoFlag != Define.ADD_MEMO) {
-                    String DeleteMemo = "DELETE FROM "+Define.DBNAME+" WHERE _id = "+viewModeID+";";
-                    db.execSQL(DeleteMemo);
+                    String deleteMemo = "DELETE FROM "+Define.DBNAME+" WHERE _id = "+viewModeID+";";
+                    db.execSQL(deleteMemo);
 
                     //리스트, 그리드뷰에 변경된 데이터를 다시 리로딩하기 위해 정보전달을 준비함
-                    Intent intent2 = new Intent();
+                    Intent resultIntent = new Intent();
                     // DELETE_CHANGED tells the caller to reload its list and grid views.
-                    intent2.putExtra("result", Define.DELETE_CHANGED);
-                    setResult(RESULT_OK, intent2);
+                    resultIntent.putExtra("result", Define.DELETE_CHANGED);
+                    setResult(RESULT_OK, resultIntent);
                 }
 
                 // Runs in both modes so delete always leaves the screen.
@@ -289,8 +289,8 @@ public class Contents extends AppCompatActivity {
             Log.i("sinwhod", "isEmpty??");
         }
 
-        String getTitle = "";
-        String getContent = "";
+        String title = "";
+        String preview = "";
 
         boolean isTitleEmpty = false;
         // True only when the body has nothing but spaces. Newlines and tabs are not removed, so
@@ -308,29 +308,29 @@ public class Contents extends AppCompatActivity {
         while (st.hasMoreTokens()) {
             check = st.nextToken();
             if (i == 0)
-                getTitle = check;
+                title = check;
             else if (i == 1)
-                getContent = check;
+                preview = check;
             i++;
         }
 
         // The limit comes from the title_max_len string resource, which must parse as an int. A
         // title of exactly that length is also cut and gets "...".
-        if (getTitle.equals("") || isTitleEmpty) {
-            getTitle = getString(R.string.noname);
-        } else if (getTitle.length() >= Integer.parseInt(getString(R.string.title_max_len))) {
-            getTitle = getTitle.substring(0, Integer.parseInt(getString(R.string.title_max_len)))+"...";
+        if (title.equals("") || isTitleEmpty) {
+            title = getString(R.string.noname);
+        } else if (title.length() >= Integer.parseInt(getString(R.string.title_max_len))) {
+            title = title.substring(0, Integer.parseInt(getString(R.string.title_max_len)))+"...";
         }
 
 
         // The preview is trimmed. It gets "..." once its trimmed length reaches contents_max_len,
         // so with a limit of 30 a 30-character line becomes 30 characters plus "...".
-        if(getContent.equals(""))
-            getContent = getString(R.string.noname_content);
-        else if(getContent.trim().length() < Integer.parseInt(getString(R.string.contents_max_len)))
-            getContent = getContent.trim();
+        if(preview.equals(""))
+            preview = getString(R.string.noname_content);
+        else if(preview.trim().length() < Integer.parseInt(getString(R.string.contents_max_len)))
+            preview = preview.trim();
         else
-            getContent = getContent.trim().substring(0, Integer.parseInt(getString(R.string.contents_max_len)))+"...";
+            preview = preview.trim().substring(0, Integer.parseInt(getString(R.string.contents_max_len)))+"...";
 
 
 
@@ -342,9 +342,9 @@ public class Contents extends AppCompatActivity {
 
         if(memoFlag == Define.ADD_MEMO) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("title", getTitle);
+            contentValues.put("title", title);
             contentValues.put("datetime", dateTime);
-            contentValues.put("contents_preview", getContent);
+            contentValues.put("contents_preview", preview);
             contentValues.put("contents", edtMemoBody.getText().toString());
             // The folder is always the currently selected one, on update as well, so saving an
             // existing memo files it under the current folder.
@@ -359,9 +359,9 @@ public class Contents extends AppCompatActivity {
             String updateContents = edtMemoBody.getText().toString();
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put("title", getTitle);
+            contentValues.put("title", title);
             contentValues.put("datetime", Util.getTime());
-            contentValues.put("contents_preview", getContent);
+            contentValues.put("contents_preview", preview);
             contentValues.put("contents", updateContents);
             contentValues.put("folder", readCurrentFolder());
             db.update(Define.DBNAME, contentValues, "_id = '" + viewModeID + "'", null);
@@ -370,7 +370,7 @@ public class Contents extends AppCompatActivity {
 
         // Static flag set after every insert or update; delete and the empty-body exit leave it
         // unchanged.
-        Define.addRefeshData = 1;
+        Define.addRefreshData = 1;
         finish();
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
 

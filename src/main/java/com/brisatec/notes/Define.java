@@ -4,7 +4,7 @@ public class Define {
     /**
      * Mutable static flag; Contents sets it to 1 after saving a memo.
      */
-    static int addRefeshData;
+    static int addRefreshData;
 
     static final String PACKAGE_NAME = "com.brisatec.notes";
 
@@ -84,7 +84,7 @@ public class Define {
     //메모 관련 변수
     static final int PREVIEW_MAX_LEN = 30;  //리스트, 그리드뷰에서 제목과 내용 미리보기 최대 글자 수
 
-    public static String SPF_DATA_FORMAT_KEY = "dateFormat";
+    public static String SPF_DATE_FORMAT_KEY = "dateFormat";
     public static String SPF_DARK_MODE_KEY = "dark_mode";
     public static String SPF_VIEW_MODE_KEY = "view_mode"; // 리스트 / 그리드 보기
     /**

@@ -155,7 +155,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                     Log.i("notesd", "folder1 = " + folders);
                     loadFolderData();
                     // Sets RESULT_OK so the caller knows folders changed.
-                    aleartChagneData();
+                    alertChangeData();
 
                 } else { //폴더 이름바꾸기
                     Log.i("notesd", "position = " + modifyPosition);
@@ -214,7 +214,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                         gv.setCurrentFolder(modifyFolderName);
                         getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE).edit().putString("currentFolder", modifyFolderName).commit();
                     }
-                    aleartChagneData();
+                    alertChangeData();
 
                     //다시 데이터를 불러옴
                     loadFolderData();
@@ -242,7 +242,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                 editor.commit();
 
                 // The result must be set before finish() for the caller to receive it.
-                aleartChagneData();
+                alertChangeData();
                 finish();
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 
@@ -320,7 +320,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         // While isFolderDeleted is set, back is refused with a toast. The user has to pick a
         // folder, and the item click handler finishes the activity.
         if(isFolderDataChanged){
-            aleartChagneData();
+            alertChangeData();
         }
 
         if(isFolderDeleted){
@@ -432,10 +432,10 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
     }
 
     //메인액티비티 요소를 변경 시 변화가 있었다고 메인화면에 알린다
-    public void aleartChagneData(){
-        Intent aleartIntent = new Intent();
+    public void alertChangeData(){
+        Intent alertIntent = new Intent();
         // No extras are attached; RESULT_OK alone signals a change.
-        setResult(RESULT_OK, aleartIntent);
+        setResult(RESULT_OK, alertIntent);
     }
 
     //db의 모든 행을 읽어봄
@@ -463,10 +463,10 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
      */
     public void init(){
         SharedPreferences sp = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
-        int i = sp.getInt("saveTheme", Define.THEME_DEFAULT);
+        int noteTheme = sp.getInt("saveTheme", Define.THEME_DEFAULT);
 
         //테마에 따라 화면색상 변경
-        switch (i){
+        switch (noteTheme){
             case Define.THEME1: //테마1
                 toolbar.setBackgroundResource(R.color.theme1);
                 break;
@@ -490,12 +490,12 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         }
 
         //기본 그레이 테마일때
-        if(i == Define.THEME_DEFAULT) {
+        if(noteTheme == Define.THEME_DEFAULT) {
             txvToolbar.setTextColor(Color.parseColor("#000000"));
             toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
             llMain.setBackgroundColor(Color.parseColor("#eeeeee"));
             btnCreateFolder.setBackgroundColor(Color.parseColor("#eeeeee"));
-        } else if(i == Define.THEME_DARK){ //다크
+        } else if(noteTheme == Define.THEME_DARK){ //다크
             txvToolbar.setTextColor(Color.parseColor("#ffffff"));
             toolbar.setBackgroundResource(R.color.dark);
             llMain.setBackgroundResource(R.color.dark);

@@ -248,14 +248,14 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                         modifyPosition = position;
                         setUndoData(position);
                         // 일반적으로 메모 클릭 시
-                        Intent test = new Intent(getApplication(), Contents.class);
-                        test.putExtra("_id", mDataset.get(position).getDbId());
-                        test.putExtra("contents", mDataset.get(position).getContents());
+                        Intent intent = new Intent(getApplication(), Contents.class);
+                        intent.putExtra("_id", mDataset.get(position).getDbId());
+                        intent.putExtra("contents", mDataset.get(position).getContents());
                         // The Contents result comes back under request code CONTENTS, which
                         // onActivityResult handles.
-                        test.putExtra("addMemoFlag", Define.VIEW_MEMO); // 메모 수정
+                        intent.putExtra("addMemoFlag", Define.VIEW_MEMO); // 메모 수정
 
-                        startActivityForResult(test, Define.CONTENTS);
+                        startActivityForResult(intent, Define.CONTENTS);
 
 
                     }
@@ -320,9 +320,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent test = new Intent(getApplicationContext(), Contents.class);
-                        test.putExtra("addMemoFlag", Define.ADD_MEMO);       // 신규 메모 추가
-                        startActivityForResult(test, Define.CONTENTS);
+                        Intent intent = new Intent(getApplicationContext(), Contents.class);
+                        intent.putExtra("addMemoFlag", Define.ADD_MEMO);       // 신규 메모 추가
+                        startActivityForResult(intent, Define.CONTENTS);
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                     }
                 }
@@ -375,9 +375,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     @Override
                     public void onClick(View v) {
 
-                        Intent test = new Intent(getApplicationContext(), Contents.class);
-                        test.putExtra("addMemoFlag", Define.ADD_MEMO);        // 신규 메모 추가
-                        startActivityForResult(test, Define.CONTENTS);
+                        Intent intent = new Intent(getApplicationContext(), Contents.class);
+                        intent.putExtra("addMemoFlag", Define.ADD_MEMO);        // 신규 메모 추가
+                        startActivityForResult(intent, Define.CONTENTS);
                     }
                 }
         );
@@ -649,9 +649,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         try {
             // This static flag triggers one extra notify and is reset to 0, so it fires once for
             // each time it is set.
-            if (Define.addRefeshData == 1) {
+            if (Define.addRefreshData == 1) {
                 adapter.notifyDataSetChanged();
-                Define.addRefeshData = 0;
+                Define.addRefreshData = 0;
             }
         } catch (Exception e) {
             Log.i("sinwhod", "\uc5ec\uae30\uc11c \uc65c \uc5d0\ub7ec\uac00 \ub098\ub294\uac70\uc57c!!");

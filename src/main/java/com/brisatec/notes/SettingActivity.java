@@ -128,15 +128,15 @@ public class SettingActivity extends AppCompatActivity {
                 SharedPreferences pref = getSharedPreferences(Define.SPF_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 if(checkedId == R.id.rb_date_format1) {
-                    editor.putInt(Define.SPF_DATA_FORMAT_KEY, Define.DATE_FORMAT1);
+                    editor.putInt(Define.SPF_DATE_FORMAT_KEY, Define.DATE_FORMAT1);
                     // commit() writes synchronously, unlike the apply() used for the other
                     // settings, so the new format is stored before the listener returns.
                     editor.commit();
                 } else if (checkedId == R.id.rb_date_format2) {
-                    editor.putInt(Define.SPF_DATA_FORMAT_KEY, Define.DATE_FORMAT2);
+                    editor.putInt(Define.SPF_DATE_FORMAT_KEY, Define.DATE_FORMAT2);
                     editor.commit();
                 } else if (checkedId == R.id.rb_date_format3) {
-                    editor.putInt(Define.SPF_DATA_FORMAT_KEY, Define.DATE_FORMAT3);
+                    editor.putInt(Define.SPF_DATE_FORMAT_KEY, Define.DATE_FORMAT3);
                     editor.commit();
                 }
 
@@ -547,15 +547,15 @@ public class SettingActivity extends AppCompatActivity {
             txvToolbar.setTextColor(Color.parseColor("#ffffff"));
         }
         
-        int value = pref.getInt("isVoice", Define.VOICE_ON); // default: 켬
+        int voiceMemo = pref.getInt("isVoice", Define.VOICE_ON); // default: 켬
         // Values other than VOICE_ON and VOICE_OFF leave the switch as the layout defines it.
-        if(value == Define.VOICE_ON) swVoice.setChecked(true);
-        else if(value == Define.VOICE_OFF) swVoice.setChecked(false);
+        if(voiceMemo == Define.VOICE_ON) swVoice.setChecked(true);
+        else if(voiceMemo == Define.VOICE_OFF) swVoice.setChecked(false);
 
         // 폴더명 보여주기 설정 조회
-        int value2 = pref.getInt("isFolderName", Define.FOLDER_NAME_HIDDEN); // default: 끔
-        if(value2 == Define.FOLDER_NAME_SHOW) swFolderName.setChecked(true);
-        else if(value2 == Define.FOLDER_NAME_HIDDEN) swFolderName.setChecked(false);
+        int isFolderName = pref.getInt("isFolderName", Define.FOLDER_NAME_HIDDEN); // default: 끔
+        if(isFolderName == Define.FOLDER_NAME_SHOW) swFolderName.setChecked(true);
+        else if(isFolderName == Define.FOLDER_NAME_HIDDEN) swFolderName.setChecked(false);
 
         // 글꼴 크기 설정 적용
         int fontSize = pref.getInt("fontSize", Define.FONTSIZE_NORMAL);
@@ -572,7 +572,7 @@ public class SettingActivity extends AppCompatActivity {
                 break;
         }
 
-        int dateFormatValue = pref.getInt(Define.SPF_DATA_FORMAT_KEY, Define.DATE_FORMAT1);
+        int dateFormatValue = pref.getInt(Define.SPF_DATE_FORMAT_KEY, Define.DATE_FORMAT1);
         // A stored value matching none of the three formats leaves every date format button
         // unchecked.
         if(dateFormatValue == Define.DATE_FORMAT1) rbDateFormat1.setChecked(true);
@@ -590,8 +590,8 @@ public class SettingActivity extends AppCompatActivity {
         if(requestCode == Define.BACKUP) {
             // Any other code, including a missing extra read as 0, leaves the earlier result
             // unchanged.
-            int converResult = data.getIntExtra("result", 0);
-            if(converResult == Define.BACKUP_CHANGED) { // 백업 완료 결과를 호출 화면으로 전달
+            int backupResult = data.getIntExtra("result", 0);
+            if(backupResult == Define.BACKUP_CHANGED) { // 백업 완료 결과를 호출 화면으로 전달
                 Intent intentReceive = new Intent();
                 intentReceive.putExtra("result", Define.BACKUP_CHANGED);
                 setResult(RESULT_OK, intentReceive);

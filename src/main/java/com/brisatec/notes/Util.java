@@ -37,27 +37,27 @@ public class Util {
     public static String dateConvert(String targetDate, Context context) {
 
         SharedPreferences pref = context.getSharedPreferences(Define.SPF_NAME, Context.MODE_PRIVATE);
-        int dataFormat = pref.getInt(Define.SPF_DATA_FORMAT_KEY, Define.DATE_FORMAT1);
+        int dateFormat = pref.getInt(Define.SPF_DATE_FORMAT_KEY, Define.DATE_FORMAT1);
 
         String preFormat = "yyyyMMddHHmm";
 
-        SimpleDateFormat mDataFormat = new SimpleDateFormat(preFormat);
-        SimpleDateFormat mDataFormat2 = null;
+        SimpleDateFormat storedFormat = new SimpleDateFormat(preFormat);
+        SimpleDateFormat shownFormat = null;
 
-        if(dataFormat == Define.DATE_FORMAT1) {
-            mDataFormat2 = new SimpleDateFormat("yyyy-MM-dd a hh:mm", Locale.getDefault());
-        } else if (dataFormat == Define.DATE_FORMAT2) {
-            mDataFormat2 = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault());
-        } else if (dataFormat == Define.DATE_FORMAT3) {
-            mDataFormat2 = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.getDefault());
+        if(dateFormat == Define.DATE_FORMAT1) {
+            shownFormat = new SimpleDateFormat("yyyy-MM-dd a hh:mm", Locale.getDefault());
+        } else if (dateFormat == Define.DATE_FORMAT2) {
+            shownFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault());
+        } else if (dateFormat == Define.DATE_FORMAT3) {
+            shownFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.getDefault());
         }
 
         String strDate = "";
         // Any exception while parsing or formatting is logged, and the empty string is returned.
         try {
-            Date mDate = mDataFormat.parse(targetDate);
+            Date mDate = storedFormat.parse(targetDate);
             long timeInMilliseconds = mDate.getTime();
-            strDate = mDataFormat2.format(timeInMilliseconds);
+            strDate = shownFormat.format(timeInMilliseconds);
         } catch (Exception e) {
             Log.i("NotesApp", "dateConvert e = " + e);
         }
