@@ -27,7 +27,7 @@ public class Util {
     public static String getTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault());
 
-        return sdf.format(new Date(System.currentTimeMillis()));
+        return sdf.format(new Date());
     }
 
     /**
